@@ -1,0 +1,7 @@
+package com.drabevia.android.player;
+
+/**
+ * Marker type with no members.
+ */
+public interface StartReason {
+}

@@ -1,0 +1,77 @@
+package com.drabevia.android.util.fsjoey;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.Html;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * TextView that renders HTML in its initial text and swaps in the bundled FS Joey font matching
+ * the requested style.
+ */
+public class FSJoeyTextView extends TextView {
+	
+    /////////////////////////////////////////////////////////////
+	// Constructors
+    /////////////////////////////////////////////////////////////
+
+	public FSJoeyTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init();
+	}
+
+	public FSJoeyTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+
+	public FSJoeyTextView(Context context) {
+		super(context);
+		init();
+	}
+
+
+    ////////////////////////////////////////////////////////////
+    // Methods
+    ////////////////////////////////////////////////////////////
+
+	private void init() {
+
+        // render any HTML markup in the initial text
+        setText(Html.fromHtml(getText().toString()));
+
+        // Returns early in the preview; the HTML conversion above still runs there.
+        if(isInEditMode()) return;
+    }
+
+    @Override
+    public void setTypeface(Typeface tf, int style) {
+
+        // Don't run this code in Android Studio Tools preview!
+        if(isInEditMode()) return;
+
+        // The tf argument is ignored; only style picks the asset. Each call loads the font from
+        // assets again.
+        switch(style){
+            case Typeface.NORMAL:
+                super.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/FS-Joey-Regular.otf"));
+                break;
+            case Typeface.BOLD:
+                super.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/FS-Joey-Bold.otf"));
+                break;
+            case Typeface.ITALIC:
+                super.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/FS-Joey-Italic.otf"));
+                break;
+            // Bold-italic falls back to the bold face, as no bold-italic asset is used.
+            case Typeface.BOLD_ITALIC:
+                super.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/FS-Joey-Bold.otf"));
+                break;
+            // Any other style value gets the regular face.
+            default:
+                super.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/FS-Joey-Regular.otf"));
+                break;
+        }
+    }
+}
