@@ -225,7 +225,7 @@ public class AccountPlaylistFragment extends BaseStandardContentFragment<Account
 		private AccountPlaylistVideosTab videosTab;
 		
 		ViewPagerAdapter(ViewPager viewPager, SlidingTabLayout slidingTabLayout) {
-			super(TAG, activity, viewPager, slidingTabLayout);
+			super(AccountPlaylistFragment.TAG, activity, viewPager, slidingTabLayout);
 		}
 		
 		@Override

@@ -99,7 +99,7 @@ public class ArtistFragment extends BaseStandardContentFragment<ArtistFragment.V
 	class ViewPagerAdapter extends BaseTabsAdapter<BaseArtistTab> {
 		
 		ViewPagerAdapter(ViewPager viewPager, SlidingTabLayout slidingTabLayout) {
-			super(TAG, activity, viewPager, slidingTabLayout);
+			super(ArtistFragment.TAG, activity, viewPager, slidingTabLayout);
 		}
 		
 		@Override

@@ -219,7 +219,7 @@ public class MyZoneFragment extends BaseStandardContentFragment<MyZoneFragment.V
         MyZoneArtistsTab myZoneArtistsTab;
 
         ViewPagerAdapter(ViewPager viewPager, SlidingTabLayout slidingTabLayout) {
-            super(TAG, activity, viewPager, slidingTabLayout);
+            super(MyZoneFragment.TAG, activity, viewPager, slidingTabLayout);
         }
 
         @Override

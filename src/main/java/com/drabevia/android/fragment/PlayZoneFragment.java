@@ -1170,7 +1170,7 @@ public class PlayZoneFragment extends MiniWindowFragment<DrabeViaActivity, Dirty
 	private class ViewPagerAdapter extends BaseTabsAdapter<BasePlayZoneRelatedTab> {
 
 		ViewPagerAdapter(ViewPager viewPager, SlidingTabLayout slidingTabLayout) {
-			super(TAG, activity, viewPager, slidingTabLayout);
+			super(PlayZoneFragment.TAG, activity, viewPager, slidingTabLayout);
 		}
 
 		@Override

@@ -93,7 +93,7 @@ public class PlaylistFragment extends BaseStandardContentFragment<PlaylistFragme
     class ViewPagerAdapter extends BaseTabsAdapter<BasePlaylistTab> {
 
         ViewPagerAdapter(ViewPager viewPager, SlidingTabLayout slidingTabLayout) {
-            super(TAG, activity, viewPager, slidingTabLayout);
+            super(PlaylistFragment.TAG, activity, viewPager, slidingTabLayout);
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
-import android.transitions.everywhere.Scene;
+import com.transitionseverywhere.Scene;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;

@@ -1,7 +1,7 @@
 package com.drabevia.android.scene;
 
 import android.content.Intent;
-import android.transitions.everywhere.Scene;
+import com.transitionseverywhere.Scene;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;

@@ -2,7 +2,7 @@ package com.drabevia.android.scene;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.transitions.everywhere.Scene;
+import com.transitionseverywhere.Scene;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.widget.ImageView;

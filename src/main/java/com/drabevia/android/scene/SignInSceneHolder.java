@@ -3,7 +3,7 @@ package com.drabevia.android.scene;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.transitions.everywhere.Scene;
+import com.transitionseverywhere.Scene;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.InputType;
 import android.text.TextUtils;
-import android.transitions.everywhere.Scene;
+import com.transitionseverywhere.Scene;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,0 +1,70 @@
+// Stand-in for the Facebook SDK's LoginManager (the Facebook service is not here): only the members this app calls.
+// A login signs in this host's Facebook user at once, grants the permissions asked for, and hands the registered
+// callback a LoginResult with a fresh access token on the main thread.
+package com.facebook.login;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+
+import java.security.SecureRandom;
+import java.util.Collection;
+import java.util.HashSet;
+
+public class LoginManager {
+
+    private static final LoginManager INSTANCE = new LoginManager();
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    /** This host's Facebook user, made once per process. */
+    private final String userId = Long.toString(100000000000000L + (RANDOM.nextLong() & Long.MAX_VALUE) % 900000000000000L);
+    private volatile FacebookCallback<LoginResult> callback;
+
+    private LoginManager() {
+    }
+
+    public static LoginManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        this.callback = callback;
+    }
+
+    public void logInWithReadPermissions(Fragment fragment, Collection<String> permissions) {
+        logIn(permissions);
+    }
+
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+        logIn(permissions);
+    }
+
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
+    }
+
+    private void logIn(Collection<String> permissions) {
+        StringBuilder token = new StringBuilder("EAA");
+        String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+        for (int i = 0; i < 120; i++) {
+            token.append(alphabet.charAt(RANDOM.nextInt(alphabet.length())));
+        }
+        final AccessToken accessToken = new AccessToken(token.toString(), userId,
+                permissions == null ? new HashSet<String>() : new HashSet<>(permissions));
+        AccessToken.setCurrentAccessToken(accessToken);
+        final FacebookCallback<LoginResult> target = callback;
+        if (target != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    target.onSuccess(new LoginResult(accessToken));
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Facebook SDK's LoginResult (the Facebook service is not here): only the members this app calls.
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+import java.util.Set;
+
+public class LoginResult {
+
+    private final AccessToken accessToken;
+
+    public LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+
+    public Set<String> getRecentlyGrantedPermissions() {
+        return accessToken.getPermissions();
+    }
+}

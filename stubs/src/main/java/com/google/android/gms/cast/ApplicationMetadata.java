@@ -1,0 +1,15 @@
+// Stand-in for Google Play services' Cast ApplicationMetadata (not served here): only the members this app calls.
+package com.google.android.gms.cast;
+
+public class ApplicationMetadata {
+
+    private final String applicationId;
+
+    ApplicationMetadata(String applicationId) {
+        this.applicationId = applicationId;
+    }
+
+    public String getApplicationId() {
+        return applicationId;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Google Play services' PendingResult (the Play services app is not here): only the members this app calls.
+package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/** A result the stand-in services have already worked out; the callback gets it on the main thread. */
+public class PendingResult<R extends Result> {
+
+    private final R result;
+
+    public PendingResult(R result) {
+        this.result = result;
+    }
+
+    public void setResultCallback(final ResultCallback<? super R> callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(result);
+            }
+        });
+    }
+}

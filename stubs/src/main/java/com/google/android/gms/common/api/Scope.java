@@ -1,0 +1,15 @@
+// Stand-in for Google Play services' Scope (the Play services app is not here): an OAuth scope asked of a GoogleApiClient.
+package com.google.android.gms.common.api;
+
+public final class Scope {
+
+    private final String scopeUri;
+
+    public Scope(String scopeUri) {
+        this.scopeUri = scopeUri;
+    }
+
+    public String getScopeUri() {
+        return scopeUri;
+    }
+}
