@@ -24,12 +24,16 @@ public class IntentCatcherActivity
         // Stays null when the intent fails validation, so the finally block only finishes without
         // starting anything.
         Intent intent = null;
+        ResourceFromIntent resource = null;
         try {
             intent = getIntent();
             
             // Ensure we can pick a valid video to play.
-            // This will throw an exception if we cannot find a valid video. 
-            new ResourceFromIntent(intent);
+            // This throws if the id is not a number; a link that is not the app's gives a null object.
+            resource = new ResourceFromIntent(intent);
+            if (resource.isNullObject()) {
+                intent = null;
+            }
         }
         catch (Exception e) {
             // Essentially ignore.
@@ -42,6 +46,8 @@ public class IntentCatcherActivity
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 intent.setClass(this, DrabeViaActivity.class);
+                // Handed on as the deep-link extras DrabeViaActivity plays once it has a session.
+                intent.putExtra(resource.type == ResourceFromIntent.IntentAssetType.VIDEO ? "GCM_MESSAGE_VIDEO_OVERVIEW_ID" : "GCM_MESSAGE_PLAYLIST_TYPE_ID", resource.resourceId);
                 startActivity(intent);
             }
             // Runs on every path, valid or not, so this activity never stays on screen.

@@ -78,7 +78,6 @@ public class VzPlayerController extends AbstractController<VzPlayer, VzPlayerCon
 
     private Animation vzLogoRotationAnimation;
 
-    private boolean showing;
 
 
     private boolean suspendRefresh;

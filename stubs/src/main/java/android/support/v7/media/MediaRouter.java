@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class MediaRouter {
@@ -25,6 +26,7 @@ public final class MediaRouter {
     /** Extras keys the Cast stand-in (CastDevice.getFromBundle) reads from a cast route. */
     private static final String EXTRA_CAST_DEVICE_ID = "com.google.android.gms.cast.EXTRA_CAST_DEVICE_ID";
     private static final String EXTRA_CAST_DEVICE_NAME = "com.google.android.gms.cast.EXTRA_CAST_DEVICE_NAME";
+    private static final String EXTRA_CAST_DEVICE_INSTANCE = "com.google.android.gms.cast.EXTRA_CAST_DEVICE_INSTANCE";
     private static final String CATEGORY_CAST = "com.google.android.gms.cast.CATEGORY_CAST";
 
     private static final Object LOCK = new Object();
@@ -238,6 +240,7 @@ public final class MediaRouter {
         Bundle extras = new Bundle();
         extras.putString(EXTRA_CAST_DEVICE_ID, id);
         extras.putString(EXTRA_CAST_DEVICE_NAME, name);
+        extras.putString(EXTRA_CAST_DEVICE_INSTANCE, UUID.randomUUID().toString());
         RouteInfo route = new RouteInfo(id, name, false,
                 Arrays.asList(MediaControlIntent.CATEGORY_REMOTE_PLAYBACK, CATEGORY_CAST), extras);
         MediaRouter router;
@@ -261,6 +264,14 @@ public final class MediaRouter {
         }
         if (route != null && router != null) {
             router.notifyRoute(route, false);
+        }
+    }
+
+    /** Host side: every added route leaves and the router forgets its callbacks (e.g. between tests). */
+    public static void resetForHost() {
+        synchronized (LOCK) {
+            HOST_ROUTES.clear();
+            instance = null;
         }
     }
 }

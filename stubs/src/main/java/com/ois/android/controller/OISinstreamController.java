@@ -69,7 +69,8 @@ public class OISinstreamController {
     private final Config config = new Config();
     private volatile ResponseListener responseListener;
 
-    OISinstreamController(Context context, RelativeLayout layout) {
+    /** Made by OIS.instreamController; no advert views are ever added to the layout. */
+    public OISinstreamController(Context context, RelativeLayout layout) {
     }
 
     public Config config() {

@@ -139,4 +139,11 @@ public class Channel {
             }
         });
     }
+
+    /** Forgets what was sent to the TV application on this device. */
+    public static void clearMessagesSentForHost(String deviceId) {
+        synchronized (SENT) {
+            SENT.remove(deviceId);
+        }
+    }
 }

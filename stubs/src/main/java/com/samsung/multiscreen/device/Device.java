@@ -122,8 +122,9 @@ public class Device {
         return addDeviceForHost(id, name, true);
     }
 
-    /** A TV joins the network; without the app installed, the app installs it first. */
+    /** A TV joins the network, fresh: nothing sent to it yet; without the app installed, the app installs it first. */
     public static Device addDeviceForHost(String id, String name, boolean applicationInstalled) {
+        Channel.clearMessagesSentForHost(id);
         Device device = new Device(id, name, applicationInstalled);
         synchronized (PRESENT) {
             PRESENT.put(id, device);

@@ -15,19 +15,23 @@ public class CastDevice {
     /** Extras keys the MediaRouter stand-in puts on a cast route. */
     static final String EXTRA_DEVICE_ID = "com.google.android.gms.cast.EXTRA_CAST_DEVICE_ID";
     static final String EXTRA_FRIENDLY_NAME = "com.google.android.gms.cast.EXTRA_CAST_DEVICE_NAME";
+    /** Changes each time the device joins the network, so a re-added device starts with no application running. */
+    static final String EXTRA_INSTANCE = "com.google.android.gms.cast.EXTRA_CAST_DEVICE_INSTANCE";
 
     private static final Map<String, CastDevice> DEVICES = new HashMap<>();
 
     final String deviceId;
     final String friendlyName;
+    final String instance;
     String runningApplicationId;
     String sessionId;
     /** Messages received from senders, as {namespace, message}. */
     final List<String[]> messagesReceived = new ArrayList<>();
 
-    private CastDevice(String deviceId, String friendlyName) {
+    private CastDevice(String deviceId, String friendlyName, String instance) {
         this.deviceId = deviceId;
         this.friendlyName = friendlyName;
+        this.instance = instance;
     }
 
     public static CastDevice getFromBundle(Bundle extras) {
@@ -35,10 +39,11 @@ public class CastDevice {
             return null;
         }
         String id = extras.getString(EXTRA_DEVICE_ID);
+        String instance = extras.getString(EXTRA_INSTANCE);
         synchronized (DEVICES) {
             CastDevice device = DEVICES.get(id);
-            if (device == null) {
-                device = new CastDevice(id, extras.getString(EXTRA_FRIENDLY_NAME));
+            if (device == null || (instance != null && !instance.equals(device.instance))) {
+                device = new CastDevice(id, extras.getString(EXTRA_FRIENDLY_NAME), instance);
                 DEVICES.put(id, device);
             }
             return device;
