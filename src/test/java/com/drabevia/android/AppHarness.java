@@ -29,12 +29,12 @@ public final class AppHarness {
     }
 
     public static StubServer server() {
-        StubServer server = StubServer.ensureStarted();
-        return server;
+        return StubServer.ensureStarted();
     }
 
+    /** Starts the app through its manifest against a replacement server holding only its data set. */
     public static ActivityController<DrabeViaActivity> start(Intent intent) {
-        server();
+        server().reset();
         ActivityController<DrabeViaActivity> controller = intent == null
                 ? Robolectric.buildActivity(DrabeViaActivity.class)
                 : Robolectric.buildActivity(DrabeViaActivity.class, intent);
