@@ -18,8 +18,8 @@ import java.util.HashSet;
 
 public class LoginManager {
 
-    private static final LoginManager INSTANCE = new LoginManager();
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final LoginManager INSTANCE = new LoginManager();
 
     /** This host's Facebook user, made once per process. */
     private final String userId = Long.toString(100000000000000L + (RANDOM.nextLong() & Long.MAX_VALUE) % 900000000000000L);

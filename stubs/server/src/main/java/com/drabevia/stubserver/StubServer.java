@@ -199,10 +199,15 @@ public class StubServer {
     private final List<Play> plays = new ArrayList<>();
     private final List<RequestAlert> alerts = new ArrayList<>();
     private final List<AnalyticItem> analyticEvents = new ArrayList<>();
+    private final Map<String, Integer> requestCounts = new HashMap<>();
+    /** Statuses the next call of an endpoint answers with (failNext); kept across reset(). */
+    private final Map<String, StatusEnum> failNext = new HashMap<>();
     private long nextAccountId;
     private long nextSessionId;
     private long nextPlaylistId;
     private long lastStarTime;
+    /** The preroll advert settings sessions carry (session/new, session/settings); none unless a host sets them. */
+    private AdvertView prerollAdvert;
 
     private StubServer() throws IOException {
         mapper.configure(JsonParser.Feature.AUTO_CLOSE_SOURCE, true);
@@ -277,10 +282,12 @@ public class StubServer {
         plays.clear();
         alerts.clear();
         analyticEvents.clear();
+        requestCounts.clear();
         nextAccountId = 1;
         nextSessionId = 1;
         nextPlaylistId = 9001;
         lastStarTime = 0;
+        prerollAdvert = null;
         for (JsonNode seed : catalogue.seedAccounts) {
             Account account = newAccount(LoginStyleEnum.DRABEVIA, seed.get("accessToken").asText());
             account.email = seed.get("email").asText();
@@ -300,6 +307,8 @@ public class StubServer {
         }
     }
 
+    /** The preroll advert settings (VAST URL, delays, back-to-back counts) later sessions carry; null for none. */
+    public synchronized void setPrerollAdvert(AdvertView advert) { prerollAdvert = advert; }
     public synchronized List<Account> getAccounts() { return new ArrayList<>(accounts.values()); }
     public synchronized Account findAccountByEmail(String email) { return byEmail(email); }
     public synchronized Account findAccountByToken(String accessToken) { return accountsByToken.get(accessToken); }
@@ -308,6 +317,14 @@ public class StubServer {
     public synchronized List<RequestAlert> getAlerts() { return new ArrayList<>(alerts); }
     public synchronized List<AnalyticItem> getAnalyticEvents() { return new ArrayList<>(analyticEvents); }
     public synchronized List<Play> getPlays() { return new ArrayList<>(plays); }
+    /** How many times the app called the endpoint (e.g. "zone/assets") since reset(). */
+    public synchronized int getRequestCount(String endpoint) { return requestCounts.getOrDefault(endpoint, 0); }
+    /** The next call of the endpoint answers with this status instead of its work; kept across reset(), used once. */
+    public synchronized void failNext(String endpoint, StatusEnum status) { failNext.put(endpoint, status); }
+    /** Changes a number of the data set's session settings (e.g. "countryId", "currentEditorialPublishId") until reset(). */
+    public synchronized void changeSetting(String name, long value) {
+        ((com.fasterxml.jackson.databind.node.ObjectNode) catalogue.settings).put(name, value);
+    }
     /** GCM registration id by access token, for the accounts that registered one. */
     public synchronized Map<String, String> getGcmRegistrations() {
         Map<String, String> result = new LinkedHashMap<>();
@@ -354,14 +371,19 @@ public class StubServer {
             send(exchange, 404, "text/plain", ("Unknown endpoint: " + endpoint).getBytes(StandardCharsets.UTF_8));
             return;
         }
-        BaseResponse response = call(route, body.length == 0 ? "{}".getBytes(StandardCharsets.UTF_8) : body);
+        BaseResponse response = call(endpoint, route, body.length == 0 ? "{}".getBytes(StandardCharsets.UTF_8) : body);
         if (verbose) {
             System.out.println(exchange.getRequestMethod() + " /rest/" + endpoint + " -> " + response.getStatus());
         }
         send(exchange, 200, "application/json; charset=utf-8", mapper.writeValueAsBytes(response));
     }
 
-    private synchronized <Q> BaseResponse call(Route<Q> route, byte[] body) {
+    private synchronized <Q> BaseResponse call(String endpoint, Route<Q> route, byte[] body) {
+        requestCounts.merge(endpoint, 1, Integer::sum);
+        StatusEnum forced = failNext.remove(endpoint);
+        if (forced != null) {
+            return new ResponseEmpty(forced, "Answered by failNext");
+        }
         try {
             return route.handler.handle(mapper.readValue(body, route.requestType));
         } catch (StatusException e) {
@@ -461,13 +483,22 @@ public class StubServer {
         r.setAdvertisingSDK(AdvertisingSDKEnum.valueOf(s.get("advertisingSdk").asText()));
         r.setAccessToken(account.accessToken);
         r.setCurrentEditorialPublishId(s.get("currentEditorialPublishId").asLong());
-        r.setAdvertSettings(new EnumMap<AdvertPlacementEnum, AdvertView>(AdvertPlacementEnum.class));
+        r.setAdvertSettings(advertSettings());
         r.setVotdVideoOverviewId(s.get("votdVideoId").asLong());
         r.setDrabeViaDBVersion(s.get("dbVersion").asInt());
         r.setLoginStyle(account.loginStyle);
         r.setZones(catalogue.zones);
         r.setNotifications(notifications);
         return r;
+    }
+
+    /** The advert settings a session carries, from session/new and again from each session/settings poll. */
+    private EnumMap<AdvertPlacementEnum, AdvertView> advertSettings() {
+        EnumMap<AdvertPlacementEnum, AdvertView> adverts = new EnumMap<AdvertPlacementEnum, AdvertView>(AdvertPlacementEnum.class);
+        if (prerollAdvert != null) {
+            adverts.put(AdvertPlacementEnum.PREROLL, prerollAdvert);
+        }
+        return adverts;
     }
 
     private ResponseAccountLoginWithSessionInfo loginSession(Account account, LanguageEnum language) {
@@ -518,7 +549,7 @@ public class StubServer {
             caller(q);
             JsonNode s = catalogue.settings;
             return new ResponseSessionSettings(StatusEnum.OK, null, s.get("currentEditorialPublishId").asLong(),
-                    new EnumMap<AdvertPlacementEnum, AdvertView>(AdvertPlacementEnum.class), s.get("votdVideoId").asLong(), s.get("dbVersion").asInt());
+                    advertSettings(), s.get("votdVideoId").asLong(), s.get("dbVersion").asInt());
         });
         route("session/notification", RequestNotificationAcknowledged.class, q -> {
             caller(q).acknowledgedNotifications.add(q.getId());
@@ -877,7 +908,7 @@ public class StubServer {
             List<AnalyticCategory> categories = new ArrayList<>();
             long id = 1;
             for (JsonNode text : catalogue.settings.get("analyticCategories")) {
-                categories.add(new AnalyticCategory(id++, text.asText(), false, true));
+                categories.add(new AnalyticCategory(id++, text.asText(), true, true));
             }
             return new ResponseAnalyticCategories(StatusEnum.OK, null, categories);
         });

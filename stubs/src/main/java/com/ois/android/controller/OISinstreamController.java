@@ -66,6 +66,9 @@ public class OISinstreamController {
         }
     }
 
+    /** Host hook: the VAST URLs the app asked for, in order, since the host last cleared the list. */
+    public static final List<String> PREROLLS_REQUESTED_FOR_HOST = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     private final Config config = new Config();
     private volatile ResponseListener responseListener;
 
@@ -83,6 +86,7 @@ public class OISinstreamController {
 
     public void onBeforeContent() {
         final boolean prerollQueued = !config.prerolls.isEmpty();
+        PREROLLS_REQUESTED_FOR_HOST.addAll(config.prerolls);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
