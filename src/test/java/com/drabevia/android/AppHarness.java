@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -16,7 +18,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import com.drabevia.android.activity.DrabeViaActivity;
+import com.drabevia.android.rest.RestRequest;
 import com.drabevia.stubserver.StubServer;
 
 /**
@@ -25,7 +30,36 @@ import com.drabevia.stubserver.StubServer;
  */
 public final class AppHarness {
 
+    private static final List<ActivityController<?>> RUNNING = new ArrayList<>();
+
     private AppHarness() {
+    }
+
+    /**
+     * For each job test: afterwards the app is stopped as a user leaving it would, and its requests in flight are
+     * answered, so no callback of one test runs into the next; the next start is a cold one.
+     */
+    public static TestRule stopAppAfterEachTest() {
+        return new ExternalResource() {
+            @Override
+            protected void after() {
+                for (ActivityController<?> controller : RUNNING) {
+                    try {
+                        controller.pause().stop();
+                    } catch (RuntimeException alreadyStopped) {
+                        // the test itself left the activity already
+                    }
+                }
+                RUNNING.clear();
+                ImageLoader.getInstance().stop();
+                long end = System.currentTimeMillis() + 10000;
+                while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof RestRequest && t.isAlive())) {
+                    settle(20);
+                }
+                settle(20);
+                SessionInfo.INSTANCE.sessionWasClosedTime = 0;
+            }
+        };
     }
 
     public static StubServer server() {
@@ -38,6 +72,7 @@ public final class AppHarness {
         ActivityController<DrabeViaActivity> controller = intent == null
                 ? Robolectric.buildActivity(DrabeViaActivity.class)
                 : Robolectric.buildActivity(DrabeViaActivity.class, intent);
+        RUNNING.add(controller);
         return controller.setup();
     }
 

@@ -185,7 +185,7 @@ public class AccountPlaylistEditDialogFragment extends BaseDialogFragment<DrabeV
             public void failure(StatusEnum status, String message, Throwable networkException) {
                 playlistFailedToBeSaved(status, message, networkException);
             }
-        }, false
+        }, true
         );
         // Up to 3 retries starting at 1000 ms with a backoff multiplier of 1.5, e.g. waits of
         // about 1000, 1500 and 2250 ms, assuming the usual incremental meaning.
@@ -214,7 +214,7 @@ public class AccountPlaylistEditDialogFragment extends BaseDialogFragment<DrabeV
             public void failure(StatusEnum status, String message, Throwable networkException) {
                 playlistFailedToBeSaved(status, message, networkException);
             }
-        }, false
+        }, true
         );
         create.setRetryPolicyIncremental(3,
                                          1000,

@@ -92,8 +92,8 @@ public class SearchView extends android.widget.SearchView {
         setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
         //double check the query hasn't changed between the time the results were fetched, and now
-        //could happen if the request was delayed for some reason
-        if (query != null && TextUtils.equals(getQuery(), query)) {
+        //could happen if the request was delayed for some reason; a null query (showSearchView) is whatever the field holds
+        if (query == null || TextUtils.equals(getQuery(), query)) {
             final String[] columns = new String[] { BaseColumns._ID, "text" };
             // One row array is reused for every addRow; the cursor copies the values, so
             // overwriting it on the next pass is fine.

@@ -11,7 +11,9 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +53,9 @@ import com.drabevia.stubserver.Account;
 /** Issue 10: login and account jobs, each from the app's start against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+
+    @Rule
+    public final TestRule stopApp = AppHarness.stopAppAfterEachTest();
 
     /** A user who logged out last time: the Welcome screen checks the version and hands over to the login landing. */
     private static DrabeViaActivity startLoggedOut() {

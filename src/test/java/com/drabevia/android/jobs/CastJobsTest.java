@@ -11,7 +11,9 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +43,9 @@ import com.samsung.multiscreen.device.Device;
 /** Issue 15: casting to a Chromecast or a Samsung TV, from the app's start, through the stand-in devices. */
 @RunWith(RobolectricTestRunner.class)
 public class CastJobsTest {
+
+    @Rule
+    public final TestRule stopApp = AppHarness.stopAppAfterEachTest();
 
     private static final String NS = "urn:x-cast:com.drabevia.cast";
     private static final ObjectMapper JSON = new ObjectMapper();

@@ -11,7 +11,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -69,6 +71,9 @@ import com.drabevia.stubserver.StubServer;
 @Config(qualifiers = "w411dp-h1600dp")
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackJobsTest {
+
+    @Rule
+    public final TestRule stopApp = AppHarness.stopAppAfterEachTest();
 
     private static final int DURATION_MS = 5000;
 

@@ -11,7 +11,9 @@ import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +46,9 @@ import com.drabevia.android.util.SharedPreferencesUtil;
 /** Issue 16: push registration, a push message opening the app on its video or playlist, and web links. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndLinkJobsTest {
+
+    @Rule
+    public final TestRule stopApp = AppHarness.stopAppAfterEachTest();
 
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -8,7 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,9 @@ import com.drabevia.stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
+
+    @Rule
+    public final TestRule stopApp = AppHarness.stopAppAfterEachTest();
 
     /** The app's session outlives a test (SessionInfo is a singleton): the next test starts cold. */
     @After

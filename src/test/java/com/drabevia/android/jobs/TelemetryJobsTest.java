@@ -13,7 +13,9 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,9 @@ import com.google.android.gms.analytics.Tracker;
 
 @RunWith(RobolectricTestRunner.class)
 public class TelemetryJobsTest {
+
+    @Rule
+    public final TestRule stopApp = AppHarness.stopAppAfterEachTest();
 
     /** The app's session and VZAlert's send switch outlive a test: the next test starts cold and may report. */
     @After
