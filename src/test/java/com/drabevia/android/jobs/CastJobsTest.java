@@ -137,6 +137,16 @@ public class CastJobsTest {
     }
 
     @Test
+    public void samsungTvWithoutTheAppInstallsItAndTakesTheQueue() throws Exception {
+        Device.addDeviceForHost("tv-1", "Bedroom TV", false);
+        startPlayingARow();
+        chooseDevice("Bedroom TV");
+
+        AppHarness.waitFor("the queue on the TV", () -> !Channel.getMessagesSentForHost("tv-1").isEmpty());
+        assertEquals(PlayQueue.INSTANCE.size(), JSON.readTree(Channel.getMessagesSentForHost("tv-1").get(0)).findValue("queue").size());
+    }
+
+    @Test
     public void remoteControlsReachTheChromecastAndDisconnectPlaysLocally() throws Exception {
         MediaRouter.RouteInfo route = MediaRouter.addRouteForHost("cc-1", "Living Room");
         PlayZoneFragment playZone = startPlayingARow();

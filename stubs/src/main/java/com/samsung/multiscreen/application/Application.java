@@ -31,7 +31,8 @@ public class Application {
     public void install(final ApplicationAsyncResult<Boolean> result) {
         final boolean installed = status == Status.INSTALLABLE;
         if (installed) {
-            status = Status.STOPPED;
+            // the TV opens an application once it is installed, so its channel can be joined at once
+            status = Status.RUNNING;
         }
         post(new Runnable() {
             @Override
