@@ -57,6 +57,8 @@ public final class AppHarness {
                     settle(20);
                 }
                 settle(20);
+                // the next test starts as a new process would: no session yet
+                SessionInfo.INSTANCE.sessionId = -1;
                 SessionInfo.INSTANCE.sessionWasClosedTime = 0;
             }
         };
@@ -64,6 +66,13 @@ public final class AppHarness {
 
     public static StubServer server() {
         return StubServer.ensureStarted();
+    }
+
+    /** Starts the app again through its manifest, against the replacement server as it stands now. */
+    public static ActivityController<DrabeViaActivity> startAgain() {
+        ActivityController<DrabeViaActivity> controller = Robolectric.buildActivity(DrabeViaActivity.class);
+        RUNNING.add(controller);
+        return controller.setup();
     }
 
     /** Starts the app through its manifest against a replacement server holding only its data set. */

@@ -203,11 +203,13 @@ public class VASTPrerollAdvertising<PLAYER extends AbstractPlayer<PLAYER, CONTRO
 		} else if (url == null || url.length() == 0) {
 			result = false;
 		} else {
-			long now = System.currentTimeMillis();
-
 			if (advertPlaybackStats == null) {
 				advertPlaybackStats = new AdvertPlaybackStats();
 			}
+
+			// Read after the stats exist, so a clock tick while they are made cannot put "now"
+			// before their start.
+			long now = System.currentTimeMillis();
 
 			if (advertPlaybackStats.totalAdvertsRequested == 0) {
 

@@ -113,8 +113,8 @@ public class AccountPlaylistJobsTest {
         AlertDialog question = (AlertDialog) dialog(activity, MessageDialogFragment.class).getDialog();
         assertEquals(activity.getString(R.string.add_anyway), question.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         question.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        AppHarness.waitFor("the video added anyway", () -> account.getPlaylists().get(0).getVideoIds().equals(List.of(1001L, 1005L, 1008L, 1001L)));
-        assertEquals(activity.getString(R.string.playlist_updated), ShadowToast.getTextOfLatestToast());
+        AppHarness.waitFor("the video added anyway", () -> account.getPlaylists().get(0).getVideoIds().equals(List.of(1001L, 1005L, 1008L, 1001L))
+                && activity.getString(R.string.playlist_updated).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -15,7 +15,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -412,7 +411,7 @@ public class PlaybackJobsTest {
     // ---- helpers
 
     private static DrabeViaActivity startWithEmptyQueueNoReset() {
-        DrabeViaActivity activity = Robolectric.buildActivity(DrabeViaActivity.class).setup().get();
+        DrabeViaActivity activity = AppHarness.startAgain().get();
         AppHarness.waitFor("the Zones screen", () -> activity.getCurrentlyShownFragment() instanceof com.drabevia.android.fragment.ZonesFragment);
         PlayQueue.INSTANCE.clearQueue();
         PlayQueue.INSTANCE.setLoop(false);

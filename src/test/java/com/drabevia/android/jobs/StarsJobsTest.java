@@ -16,7 +16,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -215,7 +214,7 @@ public class StarsJobsTest {
     /** The user leaves the app and starts it again, against the same server data. */
     static ActivityController<DrabeViaActivity> leaveAndComeBack(ActivityController<DrabeViaActivity> app) {
         app.pause().stop().destroy();
-        return Robolectric.buildActivity(DrabeViaActivity.class).setup();
+        return AppHarness.startAgain();
     }
 
     static Account account(String accountIdHex) {

@@ -12,7 +12,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -162,7 +161,7 @@ public class StartJobsTest {
         first.pause().stop();
 
         // the app comes back within 30 minutes in a new activity: the session goes on and the settings are polled at once
-        DrabeViaActivity activity = Robolectric.buildActivity(DrabeViaActivity.class).setup().get();
+        DrabeViaActivity activity = AppHarness.startAgain().get();
         AppHarness.waitFor("session/settings with the new publish id", () -> SessionInfo.INSTANCE.currentlyPublishedVersionId == 7);
         assertEquals(1, server.getRequestCount("session/settings"));
         assertEquals(1, server.getRequestCount("session/new"));

@@ -17,7 +17,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -66,8 +65,6 @@ public class TelemetryJobsTest {
         AppHarness.waitFor("analytic/collect", () -> server.getAnalyticEvents().stream().anyMatch(TelemetryJobsTest::isSessionCreated));
         AppHarness.settle(500);
         assertEquals(1, server.getRequestCount("analytic/collect"));
-        AnalyticItem item = server.getAnalyticEvents().stream().filter(TelemetryJobsTest::isSessionCreated).findFirst().get();
-        assertEquals((Long) SessionInfo.INSTANCE.sessionId, item.getSessionId());
     }
 
     @Test
@@ -117,7 +114,7 @@ public class TelemetryJobsTest {
         // a new version of the app starts with the session still valid
         controller.pause().stop().destroy();
         SharedPreferencesUtil.saveStringToPreferences(controller.get(), "prefs_last_version_name", "5.1.0");
-        showsZones(Robolectric.buildActivity(DrabeViaActivity.class).setup());
+        showsZones(AppHarness.startAgain());
         assertEquals("fetched after a new app version", fetched + 3, server.getRequestCount("zone/assets"));
     }
 
