@@ -25,13 +25,17 @@ import android.support.v7.media.MediaRouter;
 import android.view.MenuItem;
 import android.view.TextureView;
 import android.view.View;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.drabevia.android.AppHarness;
 import com.drabevia.android.R;
+import com.drabevia.android.Utils;
 import com.drabevia.android.activity.DrabeViaActivity;
+import com.drabevia.android.dialog.ChooseStreamQualityDialogFragment;
+import com.drabevia.android.player.StreamQuality;
 import com.drabevia.android.fragment.PlayZoneFragment;
 import com.drabevia.android.player.PlayQueue;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -187,7 +191,48 @@ public class CastJobsTest {
         assertTrue(activity.getCastConnection() == null);
     }
 
+    @Test
+    public void streamQualityChosenWhileCastingReachesTheChromecast() throws Exception {
+        MediaRouter.addRouteForHost("cc-1", "Living Room");
+        PlayZoneFragment playZone = startPlayingARow();
+        chooseDevice("Living Room");
+        AppHarness.waitFor("the queue on the Chromecast", () -> message("cc-1", "REPLACE_ALL") != null);
+        View remote = playZone.getView().findViewById(R.id.container_remote_player);
+        assertEquals("the stored quality, sent on connect", Utils.convertStreamQualityToDigitalAssetServerVariation(StreamQuality.HIGH).getId(),
+                message("cc-1", "CHANGE_QUALITY").findValue("value").asLong());
+
+        PlaybackJobsTest.clickPopup(activity, remote.findViewById(R.id.settingsButton), "Choose quality");
+        AppHarness.waitFor("the quality dialog", () -> qualityDialog() != null);
+        ListView list = qualityDialog().getView().findViewById(R.id.listView);
+        clickRowWithTitle(list, "Low quality");
+        long low = Utils.convertStreamQualityToDigitalAssetServerVariation(StreamQuality.LOW).getId();
+        AppHarness.waitFor("the low quality on the Chromecast", () -> message("cc-1", "CHANGE_QUALITY").findValue("value").asLong() == low);
+        assertEquals(StreamQuality.LOW, Utils.getStreamQuality(activity));
+    }
+
     // ---- helpers
+
+    private ChooseStreamQualityDialogFragment qualityDialog() {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChooseStreamQualityDialogFragment && f.getView() != null) {
+                return (ChooseStreamQualityDialogFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static void clickRowWithTitle(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (title.contentEquals(((TextView) row.findViewById(R.id.title)).getText())) {
+                row.findViewById(R.id.layoutRow).performClick();
+                AppHarness.settle(50);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
 
     /** From the app's start: the Zones screen, then "play all" on its first row. */
     private PlayZoneFragment startPlayingARow() {

@@ -50,6 +50,8 @@ import com.drabevia.android.activity.DrabeViaActivity;
 import com.drabevia.android.dialog.ChooseStreamQualityDialogFragment;
 import com.drabevia.android.dialog.DOBDialogFragment;
 import com.drabevia.android.dialog.EULADialogFragment;
+import com.drabevia.android.dialog.StarHelpDialogFragment;
+import com.drabevia.android.sqlite.StarsDB;
 import com.drabevia.android.player.MaxQueueSizeReachedException;
 import com.drabevia.android.player.StreamQuality;
 import com.drabevia.android.SessionInfo;
@@ -305,6 +307,32 @@ public class PlaybackJobsTest {
     }
 
     @Test
+    public void starTheVideoFromThePlayersSettingsMenu() {
+        StarsDB.INSTANCE.safeClose(); // a static of the app: its handle would still point at the last test's database file
+        DrabeViaActivity activity = startWithEmptyQueue();
+        tapVideoImage(activity, "Paper Satellites");
+        PlayZoneFragment playZone = waitForPlaying(activity, 1001);
+        clickPopup(activity, playZone.getVzPlayer().getMediaController().findViewById(R.id.settingsButton), "Star");
+        // the first star shows the star help; accepting it saves the star
+        StarHelpDialogFragment help = (StarHelpDialogFragment) findDialog(activity, StarHelpDialogFragment.class);
+        help.getDialog().findViewById(R.id.btn_accept).performClick();
+        AppHarness.waitFor("the video starred", () -> StarsDB.INSTANCE.isVideoOverviewStarred(1001));
+    }
+
+    @Test
+    public void nearTheEndTheComingNextPanelShowsTheNextVideoAndATapPlaysIt() {
+        DrabeViaActivity activity = startWithEmptyQueue();
+        clickMenu(activity, "Circuit Bloom", "Add to play queue");
+        tapVideoImage(activity, "Paper Satellites");
+        PlayZoneFragment playZone = waitForPlaying(activity, 1001);
+        View controls = playZone.getVzPlayer().getMediaController();
+        // the streams last 5 s, so the last-5-seconds preview is due at once
+        AppHarness.waitFor("the coming-next panel", () -> controls.findViewById(R.id.nextVideoPreview).getVisibility() == View.VISIBLE);
+        controls.findViewById(R.id.nextVideoImage).performClick();
+        waitForPlaying(activity, 1008);
+    }
+
+    @Test
     public void fullscreenAndTheMiniPlayerWhileBrowsing() {
         DrabeViaActivity activity = startWithEmptyQueue();
         tapVideoImage(activity, "Paper Satellites");
@@ -464,7 +492,7 @@ public class PlaybackJobsTest {
     }
 
     /** Taps the button that opens the app's popup menu and taps the item with that text. */
-    private static void clickPopup(DrabeViaActivity activity, View button, String item) {
+    static void clickPopup(DrabeViaActivity activity, View button, String item) {
         PopupWindow before = shadowOf(activity.getApplication()).getLatestPopupWindow();
         button.performClick();
         AppHarness.waitFor("the menu", () -> shadowOf(activity.getApplication()).getLatestPopupWindow() != before
