@@ -356,6 +356,34 @@ public class PlaybackJobsTest {
     }
 
     @Test
+    public void turningThePhoneWhilePlayingGoesFullscreenAndBack() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.provider.Settings.System.putInt(app.getContentResolver(), android.provider.Settings.System.ACCELEROMETER_ROTATION, 1);
+        shadowOf((android.hardware.SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE))
+                .addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+        DrabeViaActivity activity = startWithEmptyQueue();
+        tapVideoImage(activity, "Paper Satellites");
+        PlayZoneFragment playZone = waitForPlaying(activity, 1001);
+
+        tilt(activity, 9.8f, 0f);
+        AppHarness.waitFor("fullscreen on its side", () -> playZone.getCurrentDisplayMode() == PlayZoneFragment.DisplayMode.FULLSCREEN);
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        tilt(activity, 0f, 9.8f);
+        AppHarness.waitFor("normal when upright", () -> playZone.getCurrentDisplayMode() == PlayZoneFragment.DisplayMode.NORMAL);
+    }
+
+    /** The device's accelerometer reports the phone held so (x: on its side, y: upright). */
+    private static void tilt(DrabeViaActivity activity, float x, float y) {
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) activity.getSystemService(android.content.Context.SENSOR_SERVICE);
+        android.hardware.SensorEvent event = ReflectionHelpers.callConstructor(android.hardware.SensorEvent.class, ReflectionHelpers.ClassParameter.from(int.class, 3));
+        event.values[0] = x;
+        event.values[1] = y;
+        event.values[2] = 0f;
+        shadowOf(sensors).sendSensorEventToListeners(event);
+        AppHarness.settle(50);
+    }
+
+    @Test
     public void relatedVideosAndArtistsWhileWatchingAndTheChosenTabRemembered() {
         DrabeViaActivity activity = startWithEmptyQueue();
         tapVideoImage(activity, "Paper Satellites");
