@@ -20,10 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import android.app.Dialog;
-import android.graphics.SurfaceTexture;
 import android.support.v7.media.MediaRouter;
 import android.view.MenuItem;
-import android.view.TextureView;
 import android.view.View;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -184,7 +182,7 @@ public class CastJobsTest {
         long current = PlayQueue.INSTANCE.getCurrentVideo().getVideoOverview().getId();
         state.findViewById(R.id.media_route_disconnect_button).performClick();
         AppHarness.waitFor("local playback of the current video", () -> {
-            giveSurfaces(playZone.getView());
+            AppHarness.giveSurfaces(playZone.getView());
             return remote.getVisibility() == View.GONE && playZone.isVideoPlaying()
                     && PlayQueue.INSTANCE.getCurrentVideo().getVideoOverview().getId() == current;
         });
@@ -278,23 +276,6 @@ public class CastJobsTest {
             }
         }
         throw new AssertionError(text + " not in " + rowTexts(list));
-    }
-
-    /** The host's part: the window gives the player's TextureView its surface (Robolectric draws nothing). */
-    static void giveSurfaces(View view) {
-        if (view instanceof TextureView) {
-            TextureView texture = (TextureView) view;
-            if (!texture.isAvailable() && texture.getSurfaceTextureListener() != null) {
-                SurfaceTexture surface = new SurfaceTexture(0);
-                texture.setSurfaceTexture(surface);
-                texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 640, 360);
-            }
-        } else if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                giveSurfaces(group.getChildAt(i));
-            }
-        }
     }
 
     private static View findVisible(View root, int id) {

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -39,7 +38,6 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
-import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -191,7 +189,7 @@ public class PlaybackJobsTest {
         VideoOverviewView gone = new ObjectMapper().readValue("{\"i\":9999,\"t\":\"Gone\",\"a\":\"Nobody\",\"d\":1000}", VideoOverviewView.class);
         activity.queueVideos(PlayQueue.AddPosition.NEXT, VideoQueuedFromEnum.DEEP_LINK, 0, null, new ArrayList<>(List.of(gone)), true, false);
         AppHarness.waitFor("the rights message", () -> {
-            giveSurfaces(activity.getWindow().getDecorView());
+            AppHarness.giveSurfaces(activity.getWindow().getDecorView());
             return "This video is not available in your country.".equals(ShadowToast.getTextOfLatestToast());
         });
     }
@@ -262,7 +260,7 @@ public class PlaybackJobsTest {
         PlayZoneFragment playZone = waitForPlaying(activity, 1001);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DURATION_MS + 100));
         AppHarness.waitFor("an autoplay video", () -> {
-            giveSurfaces(playZone.getView());
+            AppHarness.giveSurfaces(playZone.getView());
             return playZone.getAutoplayVideo() != null && playZone.isVideoPlaying();
         });
         long picked = playZone.getAutoplayVideo().getVideoOverview().getId();
@@ -300,7 +298,7 @@ public class PlaybackJobsTest {
         list.getAdapter().getView(3, null, list).findViewById(R.id.layoutRow).performClick();
 
         AppHarness.waitFor("the low stream", () -> {
-            giveSurfaces(playZone.getView());
+            AppHarness.giveSurfaces(playZone.getView());
             return streams.get(streams.size() - 1).contains("/HLS_Low/");
         });
         assertEquals(StreamQuality.LOW, Utils.getStreamQuality(activity));
@@ -653,27 +651,11 @@ public class PlaybackJobsTest {
         AppHarness.waitFor("the play zone", () -> activity.getCurrentlyShownFragment() instanceof PlayZoneFragment);
         PlayZoneFragment playZone = (PlayZoneFragment) activity.getCurrentlyShownFragment();
         AppHarness.waitFor("video " + videoId + " playing", () -> {
-            giveSurfaces(playZone.getView());
+            AppHarness.giveSurfaces(playZone.getView());
             PlayQueue.Request current = PlayQueue.INSTANCE.getCurrentVideo();
             return current != null && current.getVideoOverview().getId() == videoId && playZone.isVideoPlaying();
         });
         return playZone;
-    }
-
-    private static void giveSurfaces(View view) {
-        if (view instanceof TextureView) {
-            TextureView texture = (TextureView) view;
-            if (!texture.isAvailable() && texture.getSurfaceTextureListener() != null) {
-                SurfaceTexture surface = new SurfaceTexture(0);
-                texture.setSurfaceTexture(surface);
-                texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 640, 360);
-            }
-        } else if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                giveSurfaces(group.getChildAt(i));
-            }
-        }
     }
 
     private static TextView findText(View view, String text) {

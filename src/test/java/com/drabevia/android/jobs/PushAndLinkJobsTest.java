@@ -157,7 +157,7 @@ public class PushAndLinkJobsTest {
                 && queueIds().equals(queue));
         PlayZoneFragment playZone = (PlayZoneFragment) activity.getCurrentlyShownFragment();
         AppHarness.waitFor("playback of " + queue.get(0), () -> {
-            CastJobsTest.giveSurfaces(playZone.getView());
+            AppHarness.giveSurfaces(playZone.getView());
             return playZone.isVideoPlaying() && PlayQueue.INSTANCE.getCurrentVideo().getVideoOverview().getId() == queue.get(0);
         });
     }
