@@ -137,7 +137,7 @@ public class LoginFragment extends BaseFragment<DrabeViaActivity, DirtyElementEn
         @Override
         public void onError(FacebookException error) {
             setSocialLoginPending(false);
-            Log.e(TAG, "Facebook login failed", error);
+            VZAlert.logError(TAG, "Facebook login failed", error.getMessage(), error);
             showToast(R.string.message_unable_to_login);
         }
     };
@@ -254,9 +254,6 @@ public class LoginFragment extends BaseFragment<DrabeViaActivity, DirtyElementEn
         return scene == null ? "Login" : scene.getScreenName();
     }
 
-    // ---------------------------------------------------------------------------------------
-    // Scenes
-
     /**
      * Puts a scene on top of the stack; a scene of the same kind already on it is taken out first.
      */
@@ -339,9 +336,6 @@ public class LoginFragment extends BaseFragment<DrabeViaActivity, DirtyElementEn
         }
     }
 
-    // ---------------------------------------------------------------------------------------
-    // Background video
-
     public void startVideoBackground() {
         if (videoBackground == null || getActivity() == null) {
             return;
@@ -372,9 +366,6 @@ public class LoginFragment extends BaseFragment<DrabeViaActivity, DirtyElementEn
             videoBackground.stopPlayback();
         }
     }
-
-    // ---------------------------------------------------------------------------------------
-    // Logins
 
     /**
      * Creates an account and a session for it, then enters the application.
@@ -554,9 +545,6 @@ public class LoginFragment extends BaseFragment<DrabeViaActivity, DirtyElementEn
         }
     }
 
-    // ---------------------------------------------------------------------------------------
-    // Samsung account
-
     /**
      * Whether the Samsung account app, which signs the user in, is installed.
      */
@@ -586,7 +574,7 @@ public class LoginFragment extends BaseFragment<DrabeViaActivity, DirtyElementEn
         try {
             getActivityHostingThisFragment().startActivityForResult(intent, REQUEST_CODE_SAMSUNG_ACCOUNT);
         } catch (ActivityNotFoundException e) {
-            Log.e(TAG, "The Samsung account app could not be opened", e);
+            VZAlert.logError(TAG, "Samsung login failed", "The Samsung account app could not be opened", e);
             samsungLoginAbandoned();
             showToast(R.string.message_unable_to_login);
         }
@@ -663,9 +651,6 @@ public class LoginFragment extends BaseFragment<DrabeViaActivity, DirtyElementEn
         this.expiredAccessToken = expiredAccessToken;
     }
 
-    // ---------------------------------------------------------------------------------------
-    // Facebook and Google
-
     public CallbackManager getFacebookCallbackManager() {
         return facebookCallbackManager;
     }
@@ -697,7 +682,7 @@ public class LoginFragment extends BaseFragment<DrabeViaActivity, DirtyElementEn
                 .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
                     public void onConnectionFailed(ConnectionResult result) {
-                        Log.e(TAG, "Google client failed to connect: " + result.getErrorCode() + " " + result.getErrorMessage());
+                        VZAlert.logError(TAG, "Google login failed", "Google client failed to connect: " + result.getErrorCode() + " " + result.getErrorMessage(), null);
                         cleanGoogleClient();
                         showToast(R.string.message_unable_to_login);
                     }
@@ -758,9 +743,6 @@ public class LoginFragment extends BaseFragment<DrabeViaActivity, DirtyElementEn
             permissionRequester.checkResult(requestCode, permissions, grantResults);
         }
     }
-
-    // ---------------------------------------------------------------------------------------
-    // Listener and analytics
 
     public SuccessfulLoginListener getSuccessfulLoginListener() {
         return successfulLoginListener;

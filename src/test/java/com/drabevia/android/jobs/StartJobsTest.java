@@ -3,11 +3,11 @@ package com.drabevia.android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -18,6 +18,8 @@ import org.robolectric.android.controller.ActivityController;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -47,12 +49,6 @@ public class StartJobsTest {
 
     @Rule
     public final TestRule stopApp = AppHarness.stopAppAfterEachTest();
-
-    /** The app's session outlives a test (SessionInfo is a singleton): the next test starts cold. */
-    @After
-    public void expireSession() {
-        SessionInfo.INSTANCE.sessionWasClosedTime = 0;
-    }
 
     @Test
     public void coldStartShowsTheServersZonesAndRows() {
@@ -168,6 +164,30 @@ public class StartJobsTest {
         assertTrue(activity.getCurrentlyShownFragment() instanceof ZonesFragment);
     }
 
+    @Test
+    public void rateBarShowsOnTheFifthLaunchNotNowClosesItForGoodAndTappingItOpensTheStore() {
+        ActivityController<DrabeViaActivity> controller = AppHarness.start(null);
+        DrabeViaActivity activity = controller.get();
+        AppHarness.waitFor("the Zones screen", () -> activity.getCurrentlyShownFragment() instanceof ZonesFragment);
+        View screen = activity.getWindow().getDecorView();
+        String rate = activity.getString(R.string.rate_app_message);
+        for (String button : List.of(activity.getString(R.string.rate_app_later), rate)) {
+            // a fresh install: the app asks on its fifth launch only
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().clear().commit();
+            for (int launch = 1; launch <= 5; launch++) {
+                launchAfterSessionExpiry(controller);
+                assertEquals("launch " + launch, launch == 5, AppHarness.visibleTexts(screen).contains(rate));
+            }
+            tap(screen, button);
+            assertFalse(AppHarness.visibleTexts(screen).contains(rate));
+            Intent store = shadowOf(activity).getNextStartedActivity();
+            assertEquals(button, button.equals(rate) ? "market://details?id=com.drabevia.android" : null,
+                    store == null ? null : store.getDataString());
+            launchAfterSessionExpiry(controller);
+            assertFalse(AppHarness.visibleTexts(screen).contains(rate));
+        }
+    }
+
     /** Starts the app and signs up a new e-mail account from the drawer's login link; returns once the session has started. */
     private static DrabeViaActivity signUpNewAccount(String email) {
         DrabeViaActivity activity = AppHarness.startToZones();
@@ -194,5 +214,26 @@ public class StartJobsTest {
             return f != null && f.getDialog() != null && f.getDialog().isShowing();
         });
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(fragmentClass.getName())).getDialog();
+    }
+
+    /** The user comes back after the session expired: the app starts again with a new session and shows the Zones screen. */
+    private static void launchAfterSessionExpiry(ActivityController<DrabeViaActivity> controller) {
+        long session = SessionInfo.INSTANCE.sessionId;
+        controller.pause().stop();
+        SessionInfo.INSTANCE.sessionWasClosedTime -= 31 * 60 * 1000L;
+        controller.start().resume();
+        AppHarness.waitFor("a new session and the Zones screen", () -> SessionInfo.INSTANCE.sessionId != session
+                && controller.get().getCurrentlyShownFragment() instanceof ZonesFragment);
+    }
+
+    /** Taps the view showing the text: the innermost clickable view holding it takes the tap. */
+    private static void tap(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.get(0);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 }

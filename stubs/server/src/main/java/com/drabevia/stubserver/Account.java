@@ -52,7 +52,6 @@ public class Account {
 
         public boolean isStarred() { return starred; }
         public int getOrdering() { return ordering; }
-        public long getChangedAt() { return changedAt; }
     }
 
     final long id;
@@ -118,7 +117,6 @@ public class Account {
     public boolean[] getNotificationSettings() {
         return new boolean[] {notifyFollowedArtists, notifyArtistsByFollowedVideos, notifyPlayedArtists, notifyGeneralInfo};
     }
-    public String getGcmRegistrationId() { return gcmRegistrationId; }
     public int getPasswordEmailsRequested() { return passwordEmailsRequested; }
     public Set<Long> getAcknowledgedNotifications() { return acknowledgedNotifications; }
     public List<Playlist> getPlaylists() { return playlists; }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's REST server (not the real server), written from the app's callers: a
- * small in-memory server on 127.0.0.1:18089 that answers every path the app posts to under /rest/
+ * small in-memory server on 127.0.0.1:18089 that answers every path the app's jobs post to under /rest/
  * (accounts, sessions, catalogue, search, playlists, stars, plays, analytics, alerts), serves a
  * placeholder PNG for any image under /images/ and a few bytes of video/mp4 under /stream/.
  * It reads the app's own Request* classes and writes its Response* classes, so the JSON keys agree.
@@ -16,7 +16,6 @@ import com.drabevia.gangnam.dc.domain.account.StarredItemView;
 import com.drabevia.gangnam.dc.domain.advert.AdvertPlacementEnum;
 import com.drabevia.gangnam.dc.domain.advert.AdvertView;
 import com.drabevia.gangnam.dc.domain.analytics.AnalyticCategory;
-import com.drabevia.gangnam.dc.domain.analytics.AnalyticEvent;
 import com.drabevia.gangnam.dc.domain.analytics.AnalyticItem;
 import com.drabevia.gangnam.dc.domain.artist.ArtistView;
 import com.drabevia.gangnam.dc.domain.notification.NotificationView;
@@ -26,12 +25,9 @@ import com.drabevia.gangnam.dc.domain.request.EmptyAuthenticatedRequest;
 import com.drabevia.gangnam.dc.domain.request.EmptyRequest;
 import com.drabevia.gangnam.dc.domain.request.RequestAlert;
 import com.drabevia.gangnam.dc.domain.request.RequestAnalyticCollect;
-import com.drabevia.gangnam.dc.domain.request.RequestAnalyticEvents;
 import com.drabevia.gangnam.dc.domain.request.RequestId;
 import com.drabevia.gangnam.dc.domain.request.RequestIds;
 import com.drabevia.gangnam.dc.domain.request.account.RequestAcceptEula;
-import com.drabevia.gangnam.dc.domain.request.account.RequestAccountPlaylistVideoDelete;
-import com.drabevia.gangnam.dc.domain.request.account.RequestAccountPlaylistVideoMove;
 import com.drabevia.gangnam.dc.domain.request.account.RequestAccountPlaylistVideoSync;
 import com.drabevia.gangnam.dc.domain.request.account.RequestAccountPlaylistVideosInsert;
 import com.drabevia.gangnam.dc.domain.request.account.RequestAuthenticateSamsungAccount;
@@ -152,7 +148,6 @@ public class StubServer {
         public long getSessionId() { return sessionId; }
         public long getAccountId() { return accountId; }
         public long getVideoId() { return videoId; }
-        public Date getDate() { return date; }
         public String getQueuedFrom() { return queuedFrom; }
         public String getStartReason() { return startReason; }
         public RequestUpdateVideoPlayed getStats() { return stats; }
@@ -683,7 +678,6 @@ public class StubServer {
         route("video/list", RequestIds.class, q -> new ResponseListVideoOverviews(StatusEnum.OK, null, catalogue.videos(q.getIds())));
         route("video/relatedByVideoOverviewId", RequestId.class,
                 q -> new ResponseListVideoOverviews(StatusEnum.OK, null, catalogue.relatedVideos(q.getId())));
-        route("video/search", RequestSearchVideos.class, q -> new ResponseListVideoOverviews(StatusEnum.OK, null, catalogue.searchVideos(q.getTerm())));
         route("video/searchWithArtist", RequestSearchVideos.class, q -> new ResponseVideoOverviewsAndArtistsLists(StatusEnum.OK, null,
                 catalogue.searchVideos(q.getTerm()), catalogue.searchArtists(q.getTerm())));
         route("video/autocomplete", RequestSearchVideos.class, q -> new ResponseStrings(StatusEnum.OK, null, catalogue.autocomplete(q.getTerm())));
@@ -847,28 +841,6 @@ public class StubServer {
             playlist.videoIds.addAll(ids);
             return new ResponseEmpty();
         });
-        route("accountPlaylist/deleteVideo", RequestAccountPlaylistVideoDelete.class, q -> {
-            Account.Playlist playlist = ownPlaylist(caller(q), q.getAccountPlaylistId());
-            int index = q.getOrder() >= 0 && q.getOrder() < playlist.videoIds.size() && playlist.videoIds.get(q.getOrder()) == q.getVideoOverviewId()
-                    ? q.getOrder() : playlist.videoIds.indexOf(q.getVideoOverviewId());
-            if (index < 0) {
-                throw new StatusException(StatusEnum.UNEXPECTED_ERROR, "Video " + q.getVideoOverviewId() + " is not in the playlist");
-            }
-            playlist.videoIds.remove(index);
-            return new ResponseEmpty();
-        });
-        route("accountPlaylist/moveVideo", RequestAccountPlaylistVideoMove.class, q -> {
-            Account.Playlist playlist = ownPlaylist(caller(q), q.getAccountPlaylistId());
-            List<Long> ids = playlist.videoIds;
-            int from = q.getOldOrder() >= 0 && q.getOldOrder() < ids.size() && ids.get(q.getOldOrder()) == q.getVideoOverviewId()
-                    ? q.getOldOrder() : ids.indexOf(q.getVideoOverviewId());
-            if (from < 0) {
-                throw new StatusException(StatusEnum.UNEXPECTED_ERROR, "Video " + q.getVideoOverviewId() + " is not in the playlist");
-            }
-            Long id = ids.remove(from);
-            ids.add(Math.max(0, Math.min(q.getNewOrder(), ids.size())), id);
-            return new ResponseEmpty();
-        });
 
         // ---- stars
         route("star/sync", RequestStarredItemsToSync.class, q -> {
@@ -915,13 +887,6 @@ public class StubServer {
         route("analytic/collect", RequestAnalyticCollect.class, q -> {
             if (q.getEvents() != null) {
                 analyticEvents.addAll(q.getEvents());
-            }
-            return new ResponseEmpty();
-        });
-        route("analytic/events", RequestAnalyticEvents.class, q -> {
-            for (AnalyticEvent e : q.getEvents() == null ? Collections.<AnalyticEvent>emptyList() : q.getEvents()) {
-                Long value = e.getValue() != null && e.getValue().matches("-?\\d+") ? Long.valueOf(e.getValue()) : null;
-                analyticEvents.add(new AnalyticItem(e.getDateCreated(), e.getSessionId(), e.getCategory(), String.valueOf(e.getAction()), e.getLabel(), value, null));
             }
             return new ResponseEmpty();
         });

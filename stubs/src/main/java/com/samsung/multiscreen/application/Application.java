@@ -5,7 +5,6 @@ package com.samsung.multiscreen.application;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class Application {
@@ -16,7 +15,6 @@ public class Application {
 
     private final String runTitle;
     private volatile Status status;
-    private volatile Map<String, String> launchParameters;
 
     /** Made by the Device stand-in. */
     public Application(String runTitle, Status status) {
@@ -52,7 +50,6 @@ public class Application {
             });
             return;
         }
-        launchParameters = parameters == null ? new HashMap<String, String>() : new HashMap<>(parameters);
         status = Status.RUNNING;
         post(new Runnable() {
             @Override
@@ -60,11 +57,6 @@ public class Application {
                 result.onResult(Boolean.TRUE);
             }
         });
-    }
-
-    /** For the host: the parameters of the last launch (null if never launched). */
-    public Map<String, String> getLaunchParameters() {
-        return launchParameters;
     }
 
     private static void post(Runnable runnable) {

@@ -120,26 +120,6 @@ public class Channel {
         });
     }
 
-    /** The TV application leaves the channel. */
-    public static void disconnectHostForHost(String deviceId) {
-        final Channel channel;
-        synchronized (CONNECTED) {
-            channel = CONNECTED.get(deviceId);
-        }
-        if (channel == null) {
-            return;
-        }
-        post(new Runnable() {
-            @Override
-            public void run() {
-                IChannelListener target = channel.listener;
-                if (target != null && channel.connected) {
-                    target.onClientDisconnected(channel.host);
-                }
-            }
-        });
-    }
-
     /** Forgets what was sent to the TV application on this device. */
     public static void clearMessagesSentForHost(String deviceId) {
         synchronized (SENT) {

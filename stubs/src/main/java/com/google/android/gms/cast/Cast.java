@@ -53,24 +53,20 @@ public final class Cast {
 
     public static final class CastOptions {
         final CastDevice castDevice;
-        final Listener castListener;
 
         private CastOptions(Builder builder) {
             castDevice = builder.castDevice;
-            castListener = builder.castListener;
         }
 
         public static Builder builder(CastDevice castDevice, Listener castListener) {
-            return new Builder(castDevice, castListener);
+            return new Builder(castDevice);
         }
 
         public static final class Builder {
             private final CastDevice castDevice;
-            private final Listener castListener;
 
-            private Builder(CastDevice castDevice, Listener castListener) {
+            private Builder(CastDevice castDevice) {
                 this.castDevice = castDevice;
-                this.castListener = castListener;
             }
 
             public CastOptions build() {
@@ -121,7 +117,7 @@ public final class Cast {
                 }
             }
             return new PendingResult<ApplicationConnectionResult>(new ConnectionResult(new Status(Status.SUCCESS, null),
-                    new ApplicationMetadata(applicationId), device.sessionId, launched));
+                    new ApplicationMetadata(), device.sessionId, launched));
         }
 
         public PendingResult<Status> stopApplication(GoogleApiClient client, String sessionId) {
@@ -235,35 +231,6 @@ public final class Cast {
             public void run() {
                 for (MessageReceivedCallback callback : targets) {
                     callback.onMessageReceived(device, namespace, message);
-                }
-            }
-        });
-    }
-
-    /** The receiver application ends: it stops and the Cast.Listener of every connected client is told. */
-    public static void stopApplicationForHost(String deviceId, final int statusCode) {
-        final CastDevice device = CastDevice.find(deviceId);
-        if (device == null) {
-            return;
-        }
-        synchronized (device) {
-            device.runningApplicationId = null;
-            device.sessionId = null;
-        }
-        final List<Listener> targets = new ArrayList<>();
-        synchronized (CALLBACKS) {
-            for (GoogleApiClient client : CALLBACKS.keySet()) {
-                CastOptions options = client.getApiOptions(API);
-                if (client.isConnected() && options != null && options.castDevice == device && options.castListener != null) {
-                    targets.add(options.castListener);
-                }
-            }
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                for (Listener listener : targets) {
-                    listener.onApplicationDisconnected(statusCode);
                 }
             }
         });

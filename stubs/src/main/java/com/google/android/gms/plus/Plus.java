@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' Plus API (play-services-plus is not served; the Google+ service is not here): only the members this app calls.
-// The signed-in Google account is the host's: set it with Plus.signInForHost(...); until then the stand-in account below is used.
+// One fixed Google account is signed in: the stand-in account below.
 package com.google.android.gms.plus;
 
 import com.google.android.gms.common.api.Api;
@@ -16,9 +16,9 @@ public final class Plus {
     public static final PeopleApi PeopleApi = new PeopleApi();
     public static final AccountApi AccountApi = new AccountApi();
 
-    private static volatile String accountName = "stand-in.user@gmail.com";
-    private static volatile String birthday = "1990-05-17";
-    private static volatile Integer gender = Person.Gender.FEMALE;
+    private static final String ACCOUNT_NAME = "stand-in.user@gmail.com";
+    private static final String BIRTHDAY = "1990-05-17";
+    private static final int GENDER = Person.Gender.FEMALE;
 
     private Plus() {
     }
@@ -32,27 +32,25 @@ public final class Plus {
             if (!client.isConnected()) {
                 return null;
             }
-            final String personBirthday = birthday;
-            final Integer personGender = gender;
             return new Person() {
                 @Override
                 public boolean hasBirthday() {
-                    return personBirthday != null;
+                    return true;
                 }
 
                 @Override
                 public String getBirthday() {
-                    return personBirthday;
+                    return BIRTHDAY;
                 }
 
                 @Override
                 public boolean hasGender() {
-                    return personGender != null;
+                    return true;
                 }
 
                 @Override
                 public int getGender() {
-                    return personGender == null ? 0 : personGender;
+                    return GENDER;
                 }
             };
         }
@@ -63,14 +61,7 @@ public final class Plus {
         }
 
         public String getAccountName(GoogleApiClient client) {
-            return accountName;
+            return ACCOUNT_NAME;
         }
-    }
-
-    /** Host side: the Google account signed in on this device (birthday yyyy-MM-dd and gender may be null). */
-    public static void signInForHost(String account, String personBirthday, Integer personGender) {
-        accountName = account;
-        birthday = personBirthday;
-        gender = personGender;
     }
 }

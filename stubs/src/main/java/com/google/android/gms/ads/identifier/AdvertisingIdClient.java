@@ -18,19 +18,13 @@ public class AdvertisingIdClient {
 
     public static final class Info {
         private final String id;
-        private final boolean limitAdTrackingEnabled;
 
-        public Info(String id, boolean limitAdTrackingEnabled) {
+        public Info(String id) {
             this.id = id;
-            this.limitAdTrackingEnabled = limitAdTrackingEnabled;
         }
 
         public String getId() {
             return id;
-        }
-
-        public boolean isLimitAdTrackingEnabled() {
-            return limitAdTrackingEnabled;
         }
     }
 
@@ -43,7 +37,7 @@ public class AdvertisingIdClient {
                 id = UUID.randomUUID().toString();
                 prefs.edit().putString(KEY_ID, id).commit();
             }
-            return new Info(id, false);
+            return new Info(id);
         }
     }
 }
