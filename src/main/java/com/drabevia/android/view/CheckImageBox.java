@@ -76,6 +76,6 @@ public class CheckImageBox extends ImageButton
 	 */
 	public void toggle()
 	{
-		mChecked = !mChecked;
+		setChecked(!mChecked);
 	}
 }
