@@ -248,7 +248,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void facebookSignInEntersAsTheFacebookAccountAndAsksItsDateOfBirth() {
+    public void facebookSignInEntersAsTheFacebookAccountAndAsksItsDateOfBirthOnce() {
         DrabeViaActivity activity = startLoggedOut();
         click(activity, R.id.btnFacebookSignUp);
         waitForZones(activity);
@@ -262,6 +262,15 @@ public class AccountJobsTest {
         pickDateOfBirth(activity, 2000, 1, 15);
         AppHarness.waitFor("the saved date of birth", () -> account.getDateOfBirth() != null && SessionInfo.INSTANCE.age == account.getAge());
         assertEquals(LocalDate.of(2000, 1, 15), account.getDateOfBirth().toInstant().atZone(ZoneId.systemDefault()).toLocalDate());
+
+        // signing in again, with a new Facebook token, reaches the same account: its date of birth is known
+        clickDrawerLink(activity, R.id.loginLogoutLink);
+        waitForScene(activity, "the login landing", R.id.vpFeaturesStories);
+        click(activity, R.id.btnFacebookSignUp);
+        waitForZones(activity);
+        assertSignedInAs(activity, LoginStyleEnum.FACEBOOK, account);
+        assertEquals(account.getAge(), SessionInfo.INSTANCE.age);
+        assertNull(dobDialog(activity));
     }
 
     @Test

@@ -254,17 +254,20 @@ public class PlaybackJobsTest {
     }
 
     @Test
-    public void whenTheQueueRunsOutTheServerPicksTheNextVideo() {
+    public void whenTheQueueRunsOutTheServerPicksAVideoForTheViewerAfterTheLastPlayed() {
         DrabeViaActivity activity = startWithEmptyQueue();
-        tapVideoImage(activity, "Paper Satellites");
+        clickMenu(activity, "Paper Satellites", "Add to play queue");
+        tapVideoImage(activity, "Circuit Bloom");
+        waitForPlaying(activity, 1008);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DURATION_MS + 100));
         PlayZoneFragment playZone = waitForPlaying(activity, 1001);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DURATION_MS + 100));
         AppHarness.waitFor("an autoplay video", () -> {
             AppHarness.giveSurfaces(playZone.getView());
             return playZone.getAutoplayVideo() != null && playZone.isVideoPlaying();
         });
-        long picked = playZone.getAutoplayVideo().getVideoOverview().getId();
-        assertTrue(picked != 1001);
+        // the anonymous viewer gets Nova Lane's next video after Paper Satellites, passing over her 18+ Midnight Postcard
+        assertEquals(1002, playZone.getAutoplayVideo().getVideoOverview().getId());
         assertEquals("AUTO_PLAY_QUEUE_EMPTY", lastPlay().getQueuedFrom());
     }
 

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import android.app.AlertDialog;
@@ -39,6 +40,7 @@ import com.drabevia.android.fragment.LoginFragment;
 import com.drabevia.android.fragment.ZonesFragment;
 import com.drabevia.android.util.SharedPreferencesUtil;
 import com.drabevia.gangnam.dc.domain.response.StatusEnum;
+import com.drabevia.gangnam.dc.enums.LoginStyleEnum;
 import com.drabevia.stubserver.Account;
 import com.drabevia.stubserver.StubServer;
 
@@ -139,17 +141,25 @@ public class StartJobsTest {
     @Test
     public void sessionFailuresShowTheUpdateCountryOrRetryDialog() {
         StubServer server = AppHarness.server();
-        Object[][] cases = {
-                {StatusEnum.MUST_UPDATE, UpdateRequiredDialogFragment.class},
-                {StatusEnum.COUNTRY_NOT_SUPPORTED, CountryNotSupportedDialogFragment.class},
-                {StatusEnum.UNEXPECTED_ERROR, RetryDialogFragment.class}};
-        for (Object[] c : cases) {
-            server.failNext("session/new", (StatusEnum) c[0]);
-            DrabeViaActivity activity = AppHarness.start(null).get();
-            Dialog dialog = dialogOf(activity, (Class<?>) c[1]);
-            assertTrue(c[0] + " shows " + c[1], dialog.isShowing());
-            assertFalse(activity.getCurrentlyShownFragment() instanceof ZonesFragment);
-        }
+        server.reset();
+        server.changeSetting("minimumVersion", "6.0.0"); // the app is 5.2.0
+        stopsAtDialog(AppHarness.startAgain().get(), UpdateRequiredDialogFragment.class);
+        server.reset();
+        server.changeSetting("countryId", 1); // not a country the data set serves
+        stopsAtDialog(AppHarness.startAgain().get(), CountryNotSupportedDialogFragment.class);
+        server.reset();
+        server.failNext("session/new", StatusEnum.UNEXPECTED_ERROR);
+        stopsAtDialog(AppHarness.startAgain().get(), RetryDialogFragment.class);
+
+        // a user who logged out last time skips the login landing: the session is refused for the country too
+        SharedPreferencesUtil.saveIntToPreferences(RuntimeEnvironment.getApplication(), "LAST_LOGIN_STYLE", LoginStyleEnum.DRABEVIA.getId());
+        server.reset();
+        server.changeSetting("countryId", 1);
+        DrabeViaActivity activity = AppHarness.startAgain().get();
+        AppHarness.waitFor("the login landing's Skip", () -> activity.findViewById(R.id.skipLoginClickField) != null
+                && activity.findViewById(R.id.skipLoginClickField).isEnabled());
+        activity.findViewById(R.id.skipLoginClickField).performClick();
+        stopsAtDialog(activity, CountryNotSupportedDialogFragment.class);
     }
 
     @Test
@@ -185,6 +195,11 @@ public class StartJobsTest {
         AppHarness.waitFor("the new account's session", () -> AppHarness.server().findAccountByEmail(email) != null
                 && SessionInfo.INSTANCE.isAuthenticatedUser());
         return activity;
+    }
+
+    private static void stopsAtDialog(DrabeViaActivity activity, Class<?> fragmentClass) {
+        dialogOf(activity, fragmentClass);
+        assertFalse(activity.getCurrentlyShownFragment() instanceof ZonesFragment);
     }
 
     /** Waits for the dialog fragment the activity shows under its class name and returns its dialog. */

@@ -1,6 +1,7 @@
 // Stand-in for the Facebook SDK's LoginManager (the Facebook service is not here): only the members this app calls.
 // A login signs in this host's Facebook user at once, grants the permissions asked for, and hands the registered
-// callback a LoginResult with a fresh access token on the main thread.
+// callback a LoginResult with a fresh access token on the main thread. Like the Google stand-in's, the token names
+// its user ("EAA.<user id>.<random>"), so the app's server knows the same person at each login.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -49,7 +50,7 @@ public class LoginManager {
     }
 
     private void logIn(Collection<String> permissions) {
-        StringBuilder token = new StringBuilder("EAA");
+        StringBuilder token = new StringBuilder("EAA.").append(userId).append('.');
         String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
         for (int i = 0; i < 120; i++) {
             token.append(alphabet.charAt(RANDOM.nextInt(alphabet.length())));

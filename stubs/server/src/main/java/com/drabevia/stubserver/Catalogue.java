@@ -202,10 +202,11 @@ class Catalogue {
     }
 
     /**
-     * The video to play after the history: not in the history nor excluded, the closest to the last
-     * video of the history (catalogue order breaks ties); null when every video was used.
+     * The video to play after the history (newest first, as the app keeps it): not in the history nor
+     * excluded, rated for the viewer's age (-1 unknown), the closest to the last video played
+     * (catalogue order breaks ties); null when every video was used.
      */
-    VideoOverviewView nextVideo(List<Long> history, List<Long> excluded) {
+    VideoOverviewView nextVideo(List<Long> history, List<Long> excluded, int age) {
         Set<Long> used = new HashSet<>();
         if (history != null) {
             used.addAll(history);
@@ -213,11 +214,11 @@ class Catalogue {
         if (excluded != null) {
             used.addAll(excluded);
         }
-        Long last = history == null || history.isEmpty() ? null : history.get(history.size() - 1);
+        Long last = history == null || history.isEmpty() ? null : history.get(0);
         VideoOverviewView best = null;
         int bestCloseness = -1;
         for (VideoOverviewView v : videos.values()) {
-            if (used.contains(v.getId())) {
+            if (used.contains(v.getId()) || (v.getAgeRating() >= 18 && age < 18)) {
                 continue;
             }
             int c = last != null && videos.containsKey(last) ? closeness(last, v.getId()) : 0;

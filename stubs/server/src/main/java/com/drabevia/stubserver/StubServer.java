@@ -193,7 +193,8 @@ public class StubServer {
     private Catalogue catalogue;
     private final Map<Long, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Account> accountsByToken = new HashMap<>();
-    private final Map<String, Account> accountsByProviderToken = new HashMap<>();
+    /** Social accounts by login style and provider user (providerUser). */
+    private final Map<String, Account> accountsByProviderUser = new HashMap<>();
     private final Map<String, Account> castTokens = new HashMap<>();
     private final Map<Long, Long> sessionAccounts = new LinkedHashMap<>();
     private final List<Play> plays = new ArrayList<>();
@@ -276,7 +277,7 @@ public class StubServer {
         }
         accounts.clear();
         accountsByToken.clear();
-        accountsByProviderToken.clear();
+        accountsByProviderUser.clear();
         castTokens.clear();
         sessionAccounts.clear();
         plays.clear();
@@ -321,9 +322,9 @@ public class StubServer {
     public synchronized int getRequestCount(String endpoint) { return requestCounts.getOrDefault(endpoint, 0); }
     /** The next call of the endpoint answers with this status instead of its work; kept across reset(), used once. */
     public synchronized void failNext(String endpoint, StatusEnum status) { failNext.put(endpoint, status); }
-    /** Changes a number of the data set's session settings (e.g. "countryId", "currentEditorialPublishId") until reset(). */
-    public synchronized void changeSetting(String name, long value) {
-        ((com.fasterxml.jackson.databind.node.ObjectNode) catalogue.settings).put(name, value);
+    /** Changes one of the data set's session settings (e.g. "countryId", "minimumVersion") until reset(). */
+    public synchronized void changeSetting(String name, Object value) {
+        ((com.fasterxml.jackson.databind.node.ObjectNode) catalogue.settings).set(name, mapper.valueToTree(value));
     }
     /** GCM registration id by access token, for the accounts that registered one. */
     public synchronized Map<String, String> getGcmRegistrations() {
@@ -417,6 +418,16 @@ public class StubServer {
         return account;
     }
 
+    /**
+     * The person a provider's token names, keyed with the login style. No identity provider here: the Google and
+     * Facebook stand-ins' tokens carry their user between the first two dots ("prefix.user.rest"), while each
+     * login's token may differ; any other token stands for itself.
+     */
+    private static String providerUser(LoginStyleEnum loginStyle, String token) {
+        String[] parts = token.split("\\.");
+        return loginStyle + ":" + (parts.length > 2 ? parts[1] : token);
+    }
+
     private Account byEmail(String email) {
         for (Account account : accounts.values()) {
             if (account.email != null && email != null && account.email.equalsIgnoreCase(email.trim())) {
@@ -505,6 +516,14 @@ public class StubServer {
         return mapper.convertValue(newSession(account, language), ResponseAccountLoginWithSessionInfo.class);
     }
 
+    /** The app's version must be data.json's minimumVersion or later (session/versionCheck, session/new). */
+    private void checkVersion(String applicationVersion) throws StatusException {
+        String minimum = catalogue.settings.get("minimumVersion").asText();
+        if (applicationVersion != null && compareVersions(applicationVersion, minimum) < 0) {
+            throw new StatusException(StatusEnum.MUST_UPDATE, "Version " + minimum + " or later is needed");
+        }
+    }
+
     private static int compareVersions(String a, String b) {
         String[] x = a.split("\\D+");
         String[] y = b.split("\\D+");
@@ -529,13 +548,16 @@ public class StubServer {
     private void registerRoutes() {
         // ---- session
         route("session/versionCheck", EmptyRequest.class, q -> {
-            String minimum = catalogue.settings.get("minimumVersion").asText();
-            if (q.getApplicationVersion() != null && compareVersions(q.getApplicationVersion(), minimum) < 0) {
-                throw new StatusException(StatusEnum.MUST_UPDATE, "Version " + minimum + " or later is needed");
-            }
+            checkVersion(q.getApplicationVersion());
             return new ResponseEmpty();
         });
         route("session/new", RequestNewSession.class, q -> {
+            checkVersion(q.getApplicationVersion());
+            // no geolocation here: the server places every device in the settings' countryId
+            JsonNode s = catalogue.settings;
+            if (!Catalogue.longs(s.get("servedCountryIds")).contains(s.get("countryId").asLong())) {
+                throw new StatusException(StatusEnum.COUNTRY_NOT_SUPPORTED, "Not served in country " + s.get("countryId"));
+            }
             Account account = accountsByToken.get(q.getAccessToken());
             if (account == null) {
                 if (q.getLoginStyle() != null && q.getLoginStyle() != LoginStyleEnum.ANONYMOUS) {
@@ -595,23 +617,22 @@ public class StubServer {
             return new ResponseEmpty();
         });
         route("account/socialLogin", RequestSocialLogin.class, q -> {
-            // No identity provider here: the provider's token itself identifies the person.
             if (q.getAccessToken() == null || q.getLoginStyle() == null || !q.getLoginStyle().isAuthenticated()) {
                 throw new StatusException(StatusEnum.TOKEN_INVALID, "A provider token and login style are needed");
             }
-            String key = q.getLoginStyle() + ":" + q.getAccessToken();
-            Account account = accountsByProviderToken.get(key);
+            String key = providerUser(q.getLoginStyle(), q.getAccessToken());
+            Account account = accountsByProviderUser.get(key);
             if (account == null) {
                 account = newAccount(q.getLoginStyle(), null);
-                accountsByProviderToken.put(key, account);
+                accountsByProviderUser.put(key, account);
             }
             return new ResponseSocialLogin(StatusEnum.OK, null, account.accessToken, account.email, account.givenName, account.familyName,
                     account.dateOfBirth, account.male, account.marketingAccepted, account.password != null);
         });
         route("account/loginViaTokenWithDevice", RequestLoginAccountViaTokenWithSession.class, q -> {
             Account account = accountsByToken.get(q.getAccessToken());
-            if (account == null) {
-                account = accountsByProviderToken.get(q.getLoginStyle() + ":" + q.getAccessToken());
+            if (account == null && q.getAccessToken() != null) {
+                account = accountsByProviderUser.get(providerUser(q.getLoginStyle(), q.getAccessToken()));
             }
             if (account == null) {
                 throw new StatusException(StatusEnum.TOKEN_INVALID, "Unknown access token");
@@ -729,7 +750,7 @@ public class StubServer {
         });
         route("video/playNextUsingPlayHistory", RequestPlayNextUsingPlayHistory.class, q -> {
             Account account = caller(q);
-            VideoOverviewView video = catalogue.nextVideo(q.getIds(), q.getExcludedIds());
+            VideoOverviewView video = catalogue.nextVideo(q.getIds(), q.getExcludedIds(), q.getAge());
             if (video == null) {
                 throw new StatusException(StatusEnum.VIDEO_NOT_AVAILABLE, "Every video has been played");
             }
