@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK's LoginManager (the Facebook service is not here): only the members this app calls.
-// A login signs in this host's Facebook user at once, grants the permissions asked for, and hands the registered
-// callback a LoginResult with a fresh access token on the main thread. Like the Google stand-in's, the token names
-// its user ("EAA.<user id>.<random>"), so the app's server knows the same person at each login.
+// A login signs in this host's one fixed Facebook user at once (as the Google stand-in signs in one fixed account) and
+// hands the registered callback a LoginResult with a fresh access token on the main thread. Like the Google token, the
+// token names its user ("EAA.<user id>.<random>"), so the app's server knows the same person at each login.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -15,15 +15,14 @@ import com.facebook.FacebookCallback;
 
 import java.security.SecureRandom;
 import java.util.Collection;
-import java.util.HashSet;
 
 public class LoginManager {
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final LoginManager INSTANCE = new LoginManager();
 
-    /** This host's Facebook user, made once per process. */
-    private final String userId = Long.toString(100000000000000L + (RANDOM.nextLong() & Long.MAX_VALUE) % 900000000000000L);
+    /** This host's Facebook user. */
+    private static final String USER_ID = "100004815162342";
     private volatile FacebookCallback<LoginResult> callback;
 
     private LoginManager() {
@@ -46,18 +45,16 @@ public class LoginManager {
     }
 
     public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
+        // No token is kept between logins: each login hands a fresh one.
     }
 
     private void logIn(Collection<String> permissions) {
-        StringBuilder token = new StringBuilder("EAA.").append(userId).append('.');
+        StringBuilder token = new StringBuilder("EAA.").append(USER_ID).append('.');
         String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
         for (int i = 0; i < 120; i++) {
             token.append(alphabet.charAt(RANDOM.nextInt(alphabet.length())));
         }
-        final AccessToken accessToken = new AccessToken(token.toString(), userId,
-                permissions == null ? new HashSet<String>() : new HashSet<>(permissions));
-        AccessToken.setCurrentAccessToken(accessToken);
+        final AccessToken accessToken = new AccessToken(token.toString());
         final FacebookCallback<LoginResult> target = callback;
         if (target != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
