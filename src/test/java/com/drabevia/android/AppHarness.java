@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.drabevia.android.activity.DrabeViaActivity;
 import com.drabevia.android.rest.RestRequest;
+import com.drabevia.android.task.StarredItemsSyncThread;
 import com.drabevia.stubserver.StubServer;
 
 /**
@@ -54,16 +55,22 @@ public final class AppHarness {
                 }
                 RUNNING.clear();
                 ImageLoader.getInstance().stop();
-                long end = System.currentTimeMillis() + 10000;
-                while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof RestRequest && t.isAlive())) {
-                    settle(20);
-                }
+                waitForRequestsAndSyncs();
                 settle(20);
                 // the next test starts as a new process would: no session yet
                 SessionInfo.INSTANCE.sessionId = -1;
                 SessionInfo.INSTANCE.sessionWasClosedTime = 0;
             }
         };
+    }
+
+    /** Runs the main looper until the app's REST requests in flight and its stopped star sync threads have ended. */
+    public static void waitForRequestsAndSyncs() {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> (t instanceof RestRequest || t instanceof StarredItemsSyncThread) && t.isAlive())) {
+            settle(20);
+        }
     }
 
     public static StubServer server() {

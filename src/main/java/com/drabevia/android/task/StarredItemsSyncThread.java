@@ -41,7 +41,8 @@ public class StarredItemsSyncThread extends BaseThreadedObject {
 	@Override
 	protected void executeThreadIteration() {
 		// Stars are kept per account, so there is nothing to sync without one.
-		if (SessionInfo.INSTANCE.sessionId <= 0 || SessionInfo.INSTANCE.accountIdHex == null) {
+		final String accountIdHex = SessionInfo.INSTANCE.accountIdHex;
+		if (SessionInfo.INSTANCE.sessionId <= 0 || accountIdHex == null) {
 			return;
 		}
 
@@ -81,6 +82,12 @@ public class StarredItemsSyncThread extends BaseThreadedObject {
 					),
 					new RestRequestResponseListener<ResponseStarredItemsToSync>() {
 						@Override public void success(ResponseStarredItemsToSync response) {
+							// An answer that comes after the thread was stopped, or once another
+							// account is signed in, is dropped: StarsDB would write it into the
+							// signed-in account's tables of whatever Stars.db is there by then.
+							if (!isThreadRunning() || !accountIdHex.equals(SessionInfo.INSTANCE.accountIdHex)) {
+								return;
+							}
 							try {
 								// Server changes are stamped with the new sync time, so the next
 								// sync does not send them back.
@@ -88,6 +95,9 @@ public class StarredItemsSyncThread extends BaseThreadedObject {
 								changed |= applyServerChanges("VideoOverview", response.getVideoOverviews(), videoOverviews, newClientSyncTime);
 								changed |= applyServerChanges("Artist", response.getArtists(), artists, newClientSyncTime);
 
+								if (!isThreadRunning()) {
+									return;
+								}
 								StarsDB.INSTANCE.saveStarredSyncTimes(newClientSyncTime, response.getServerTimestamp());
 
 								if (changed) {

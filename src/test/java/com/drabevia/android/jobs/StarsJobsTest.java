@@ -121,9 +121,13 @@ public class StarsJobsTest {
         AppHarness.waitFor("the star on the server", () -> account.getStars().containsKey("v:1001"));
         assertTrue(account.getStars().get("v:1001").isStarred());
 
-        // The app's data is cleared: a fresh copy of the database, which the next sync fills from the server.
+        // The app's data is cleared as the system does it: the app is left and its process ends (its sync thread and
+        // database handle with it), then the next start makes a fresh copy, which the next sync fills from the server.
+        app.pause().stop().destroy();
+        AppHarness.waitForRequestsAndSyncs();
+        StarsDB.INSTANCE.safeClose();
         app.get().getDatabasePath("Stars.db").delete();
-        DrabeViaActivity again = leaveAndComeBack(app).get();
+        DrabeViaActivity again = AppHarness.startAgain().get();
         AppHarness.waitFor("the Zones screen", () -> again.getCurrentlyShownFragment() instanceof ZonesFragment);
         AppHarness.waitFor("the server's star shown", () -> StarsDB.INSTANCE.isVideoOverviewStarred(1001)
                 && star(again, "Paper Satellites").isChecked());

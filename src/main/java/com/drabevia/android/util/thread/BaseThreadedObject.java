@@ -17,10 +17,9 @@ public abstract class BaseThreadedObject extends Thread
 	protected long threadSleepTime;
 	protected boolean sleepBeforeRun;
 	/**
-	 * Written by other threads but not volatile or synchronized, so a stop may be seen late by the
-	 * loop.
+	 * Written by other threads, so volatile: a stop is seen at once by the loop and by callbacks.
 	 */
-	protected boolean threadRunning;
+	protected volatile boolean threadRunning;
 
 	protected boolean threadSuspended;
 
