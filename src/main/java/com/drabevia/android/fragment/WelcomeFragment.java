@@ -213,14 +213,13 @@ public class WelcomeFragment extends BaseFragment<DrabeViaActivity, DirtyElement
 
                 Log.d(TAG, "Application version:5.2.0 is NOT VALID, user must upgrade");
 
-                // Only MUST_UPDATE has a case, and break only leaves the switch, so the lines
-                // below still run for every status. After the update dialog, an error is still
-                // tracked and showLogin is still called.
+                // Only MUST_UPDATE has a case: after the update dialog nothing else runs. Any other
+                // status is tracked as an error and the user is let on to the login screen.
                 switch (status) {
                     case MUST_UPDATE:
                         trackStartupAnalytic("Must update version", false);
                         ((DrabeViaActivity) WelcomeFragment.this.activity).showDialogFragment(UpdateRequiredDialogFragment.class, null, null, false);
-                    break;
+                    return;
                 }
                 // Note the error, could have been a server connectivity issue
                 trackStartupAnalytic("Error version check", true);

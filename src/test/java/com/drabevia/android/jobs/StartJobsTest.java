@@ -13,11 +13,13 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -39,6 +41,7 @@ import com.drabevia.android.fragment.LoginFragment;
 import com.drabevia.android.fragment.ZonesFragment;
 import com.drabevia.android.util.SharedPreferencesUtil;
 import com.drabevia.gangnam.dc.domain.response.StatusEnum;
+import com.drabevia.gangnam.dc.enums.LoginStyleEnum;
 import com.drabevia.stubserver.Account;
 import com.drabevia.stubserver.StubServer;
 
@@ -150,6 +153,21 @@ public class StartJobsTest {
             assertTrue(c[0] + " shows " + c[1], dialog.isShowing());
             assertFalse(activity.getCurrentlyShownFragment() instanceof ZonesFragment);
         }
+    }
+
+    @Test
+    public void versionBelowTheServersMinimumShowsOnlyTheUpdateDialogToALoggedOutUser() {
+        StubServer server = AppHarness.server();
+        server.reset();
+        server.changeSetting("minimumVersion", 6);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("LAST_LOGIN_STYLE", LoginStyleEnum.DRABEVIA.getId()).commit();
+        DrabeViaActivity activity = AppHarness.startAgain().get();
+        assertTrue(dialogOf(activity, UpdateRequiredDialogFragment.class).isShowing());
+        AppHarness.waitForRequestsAndSyncs();
+        AppHarness.settle(100);
+        assertFalse(activity.getCurrentlyShownFragment() instanceof LoginFragment);
+        assertTrue(server.getAlerts().isEmpty());
     }
 
     @Test
