@@ -159,6 +159,20 @@ public class StartJobsTest {
     }
 
     @Test
+    public void versionBelowTheServersMinimumShowsOnlyTheUpdateDialogToALoggedOutUser() {
+        StubServer server = AppHarness.server();
+        server.reset();
+        server.changeSetting("minimumVersion", "6.0.0");
+        SharedPreferencesUtil.saveIntToPreferences(RuntimeEnvironment.getApplication(), "LAST_LOGIN_STYLE", LoginStyleEnum.DRABEVIA.getId());
+        DrabeViaActivity activity = AppHarness.startAgain().get();
+        assertTrue(dialogOf(activity, UpdateRequiredDialogFragment.class).isShowing());
+        AppHarness.waitForRequestsAndSyncs();
+        AppHarness.settle(100);
+        assertFalse(activity.getCurrentlyShownFragment() instanceof LoginFragment);
+        assertTrue(server.getAlerts().isEmpty());
+    }
+
+    @Test
     public void sessionSettingsThreadPollsTheSettings() {
         ActivityController<DrabeViaActivity> first = AppHarness.start(null);
         StubServer server = AppHarness.server();
