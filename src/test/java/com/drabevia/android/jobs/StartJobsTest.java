@@ -69,14 +69,14 @@ public class StartJobsTest {
         AppHarness.waitFor("the Zones screen", () -> activity.getCurrentlyShownFragment() instanceof ZonesFragment);
         ZonesFragment zones = (ZonesFragment) activity.getCurrentlyShownFragment();
 
-        controller.pause().stop().start().resume();
+        controller.pause().stop().restart().resume();
         AppHarness.settle(300);
         assertTrue(activity.getCurrentlyShownFragment() == zones);
         assertEquals(1, server.getRequestCount("session/new"));
 
         controller.pause().stop();
         SessionInfo.INSTANCE.sessionWasClosedTime -= 31 * 60 * 1000L;
-        controller.start().resume();
+        controller.restart().resume();
         AppHarness.waitFor("Welcome's new session and the Zones screen", () -> server.getRequestCount("session/new") == 2
                 && activity.getCurrentlyShownFragment() instanceof ZonesFragment);
     }
@@ -250,7 +250,7 @@ public class StartJobsTest {
         long session = SessionInfo.INSTANCE.sessionId;
         controller.pause().stop();
         SessionInfo.INSTANCE.sessionWasClosedTime -= 31 * 60 * 1000L;
-        controller.start().resume();
+        controller.restart().resume();
         AppHarness.waitFor("a new session and the Zones screen", () -> SessionInfo.INSTANCE.sessionId != session
                 && controller.get().getCurrentlyShownFragment() instanceof ZonesFragment);
     }
