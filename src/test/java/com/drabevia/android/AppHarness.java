@@ -47,10 +47,14 @@ public final class AppHarness {
             @Override
             protected void after() {
                 for (ActivityController<?> controller : RUNNING) {
-                    try {
-                        controller.pause().stop();
-                    } catch (RuntimeException alreadyStopped) {
-                        // the test itself left the activity already
+                    // pause and stop each on its own: a pause that throws (Robolectric's MediaPlayer has no duration
+                    // for a stream it was never given) must not keep onStop, which ends the app's threads, from running
+                    for (Runnable step : List.<Runnable>of(controller::pause, controller::stop)) {
+                        try {
+                            step.run();
+                        } catch (RuntimeException alreadyStopped) {
+                            // the test itself left the activity already
+                        }
                     }
                 }
                 RUNNING.clear();
