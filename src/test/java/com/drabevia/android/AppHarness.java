@@ -57,10 +57,19 @@ public final class AppHarness {
                         }
                     }
                 }
-                RUNNING.clear();
                 ImageLoader.getInstance().stop();
                 waitForRequestsAndSyncs();
                 settle(20);
+                // then the process ends: destroy takes the app's windows away, so none of its layout passes runs into
+                // the next test
+                for (ActivityController<?> controller : RUNNING) {
+                    try {
+                        controller.destroy();
+                    } catch (RuntimeException alreadyDestroyed) {
+                        // the test itself destroyed the activity already
+                    }
+                }
+                RUNNING.clear();
                 // the next test starts as a new process would: no session yet
                 SessionInfo.INSTANCE.sessionId = -1;
                 SessionInfo.INSTANCE.sessionWasClosedTime = 0;
