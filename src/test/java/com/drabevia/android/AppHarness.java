@@ -90,6 +90,13 @@ public final class AppHarness {
         return StubServer.ensureStarted();
     }
 
+    /** The user leaves the app and comes back after the session expired (30 minutes); the activity restarts as the system does. */
+    public static void comeBackAfterSessionExpiry(ActivityController<DrabeViaActivity> controller) {
+        controller.pause().stop();
+        SessionInfo.INSTANCE.sessionWasClosedTime -= 31 * 60 * 1000L;
+        controller.restart().resume();
+    }
+
     /** Starts the app again through its manifest, against the replacement server as it stands now. */
     public static ActivityController<DrabeViaActivity> startAgain() {
         ActivityController<DrabeViaActivity> controller = Robolectric.buildActivity(DrabeViaActivity.class);

@@ -74,9 +74,7 @@ public class StartJobsTest {
         assertTrue(activity.getCurrentlyShownFragment() == zones);
         assertEquals(1, server.getRequestCount("session/new"));
 
-        controller.pause().stop();
-        SessionInfo.INSTANCE.sessionWasClosedTime -= 31 * 60 * 1000L;
-        controller.restart().resume();
+        AppHarness.comeBackAfterSessionExpiry(controller);
         AppHarness.waitFor("Welcome's new session and the Zones screen", () -> server.getRequestCount("session/new") == 2
                 && activity.getCurrentlyShownFragment() instanceof ZonesFragment);
     }
@@ -248,9 +246,7 @@ public class StartJobsTest {
     /** The user comes back after the session expired: the app starts again with a new session and shows the Zones screen. */
     private static void launchAfterSessionExpiry(ActivityController<DrabeViaActivity> controller) {
         long session = SessionInfo.INSTANCE.sessionId;
-        controller.pause().stop();
-        SessionInfo.INSTANCE.sessionWasClosedTime -= 31 * 60 * 1000L;
-        controller.restart().resume();
+        AppHarness.comeBackAfterSessionExpiry(controller);
         AppHarness.waitFor("a new session and the Zones screen", () -> SessionInfo.INSTANCE.sessionId != session
                 && controller.get().getCurrentlyShownFragment() instanceof ZonesFragment);
     }

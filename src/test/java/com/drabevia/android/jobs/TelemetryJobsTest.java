@@ -175,9 +175,7 @@ public class TelemetryJobsTest {
     }
 
     private static void restartAfterExpiry(ActivityController<DrabeViaActivity> controller, int sessions) {
-        controller.pause().stop();
-        SessionInfo.INSTANCE.sessionWasClosedTime -= 31 * 60 * 1000L;
-        controller.restart().resume();
+        AppHarness.comeBackAfterSessionExpiry(controller);
         AppHarness.waitFor("session " + sessions, () -> AppHarness.server().getRequestCount("session/new") == sessions);
         showsZones(controller);
     }
