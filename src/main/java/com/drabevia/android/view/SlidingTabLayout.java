@@ -91,6 +91,8 @@ public class SlidingTabLayout extends BaseTabLayout<SlidingTabStrip, SlidingTabL
 			SlidingTabStrip slidingTabStrip = (SlidingTabStrip) baseTabStrip;
 			for (BaseTab<?> tab : tabsAdapter.getTabs()) {
 				View headerView = tab.inflateHeaderLayout(slidingTabStrip);
+				// every header starts unselected; the adapter selects the shown one
+				tab.updateTabHeader(false);
 				if (distributeEvenly) {
 					headerView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
 				}

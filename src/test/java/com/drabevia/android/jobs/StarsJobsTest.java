@@ -145,6 +145,14 @@ public class StarsJobsTest {
         }
         scrollToItem(activity, activity.findViewById(R.id.zoneContent), "Nova Lane", "Artist").findViewById(R.id.toggleStar).performClick();
         openDrawerItem(activity, 1);
+        AppHarness.waitFor("My Zone", () -> activity.getCurrentlyShownFragment() instanceof MyZoneFragment);
+        ViewGroup headers = (ViewGroup) ((ViewGroup) ((android.support.v4.app.Fragment) activity.getCurrentlyShownFragment()).getView()
+                .findViewById(R.id.sliding_tabs)).getChildAt(0);
+        assertEquals(3, headers.getChildCount());
+        for (int i = 0; i < headers.getChildCount(); i++) {
+            assertTrue("header " + i + " shows its title before its tab is shown",
+                    ((TextView) headers.getChildAt(i).findViewById(R.id.tabText)).getText().length() > 0);
+        }
         AppHarness.waitFor("My Zone's lists", () -> texts(activity).containsAll(List.of("Gravel Road Anthem", "Circuit Bloom", "Paper Satellites",
                 "Fresh Pop", "My favourites", "Nova Lane")));
 
