@@ -47,7 +47,7 @@ public class SessionInfo {
     public String googleAdvertisingId;
 
     /** The user's age; negative when unknown. */
-    public int age;
+    public int age = -1;
 
     public LoginStyleEnum loginStyle;
 
