@@ -186,6 +186,7 @@ public final class DrabeViaActivity extends BackstackFragmentActivity<DrabeViaAc
 	private CastManager   castManager;
 	private CastProvider  castProvider;
 	private OrientationEventListener orientationEventListener;
+	private boolean followsDeviceRotation;
 
 	//
 	// Views
@@ -554,6 +555,10 @@ public final class DrabeViaActivity extends BackstackFragmentActivity<DrabeViaAc
 		// The listener starts disabled. fragmentIsNowBeingShown enables it only while the
 		// PlayZoneFragment is focused on non-tablet clients.
 		orientationEventListener.disable();
+		// back from a stop, the new listener follows the device again if the old one did
+		if (followsDeviceRotation) {
+			orientationEventListener.enable();
+		}
 		
 		lockOrientationBasedOnClient();
 
@@ -691,6 +696,7 @@ public final class DrabeViaActivity extends BackstackFragmentActivity<DrabeViaAc
 				// shut off any previous listeners
 				Log.d(TAG, "No longer listening for orientation changes");
 				orientationEventListener.disable();
+				followsDeviceRotation = false;
 				// With no play zone alive, the activity is forced back to portrait.
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			} else if (playZoneIsCurrentlyFocused) {
@@ -701,9 +707,11 @@ public final class DrabeViaActivity extends BackstackFragmentActivity<DrabeViaAc
 				// the play zone is focused, so follow the device orientation
 				Log.d(TAG, "Listening for orientation changes now");
 				orientationEventListener.enable();
+				followsDeviceRotation = true;
 			} else {
 				Log.d(TAG, "No longer listening for orientation changes");
 				orientationEventListener.disable();
+				followsDeviceRotation = false;
 			}
 		}
 	}
@@ -795,12 +803,14 @@ public final class DrabeViaActivity extends BackstackFragmentActivity<DrabeViaAc
 			
 			if (displayMode == PlayZoneFragment.DisplayMode.FULLSCREEN) {
 				orientationEventListener.disable();
+				followsDeviceRotation = false;
 				// Fullscreen pins the state to landscape and stops listening. The device stays
 				// landscape until the user leaves fullscreen themselves.
 				currentDeviceOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 				Log.d(TAG, "No longer listening for orientation changes because user locked full screen");
 			} else {
 				orientationEventListener.enable();
+				followsDeviceRotation = true;
 				// Leaving fullscreen assumes portrait and listens again. The ignore value set
 				// above stops an immediate flip back.
 				currentDeviceOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
@@ -892,6 +902,11 @@ public final class DrabeViaActivity extends BackstackFragmentActivity<DrabeViaAc
 
 		// cancel any running tasks
 		cancelTasks();
+
+		// stop listening for device rotation, onStart creates a new listener
+		if (orientationEventListener != null) {
+			orientationEventListener.disable();
+		}
 
 		// cancel castManager
 		if (castManager != null) {
