@@ -60,21 +60,21 @@ public class ZoneAdapter<FRAGMENT extends BaseFragment<DrabeViaActivity, DirtyEl
 
 		colourZoneId = LayoutUtils.convertHexStringToColor(zone.getColourHex());
 
-		this.listZoneAssets = listZoneAssets;
+		this.listZoneAssets = new ArrayList<>(listZoneAssets.size());
 		this.zone = zone;
 		zoneRowScrollersWhoAreAnimating = new HashSet<>(1);
 		collectionAssetAdapters = new ArrayList<>(listZoneAssets.size());
 		for (final ZoneCollectionAssetView asset : listZoneAssets) {
-			// Stops at the first asset without a collection asset, so any later assets get no
-			// adapter even though getCount still counts them; getView for those positions will
-			// fail in collectionAssetAdapters.get.
+			// Assets without a collection asset are skipped and left out of the rows, so every
+			// position counted by getCount has an adapter in collectionAssetAdapters.
 			if (asset.getCollectionAsset() == null) {
-				break;
+				continue;
 			}
 
 			final CollectionAssetsAdapter<FRAGMENT> adapter = new CollectionAssetsAdapter<>(fragment, asset.getRenderType(), collectionAssetAdapters.size(), zone, asset.getCollectionAsset(),
 					colourZoneId, asset.getTitleForAnalytics(), asset.getAutoRandomise());
 			collectionAssetAdapters.add(adapter);
+			this.listZoneAssets.add(asset);
 		}
 		res = activity.getResources();
 	}
