@@ -31,7 +31,7 @@ import java.util.Map;
 
 /**
  * This is a single shared instance. The tracker, the category rules and the queued items are all
- * guarded by syncObj, except inside the sender thread.
+ * guarded by syncObj.
  */
 public class AnalyticManager {
 
@@ -239,9 +239,9 @@ public class AnalyticManager {
                 List<AnalyticItem> analyticItems = null;
                 Log.d(TAG,"Sending new analytics events:" + drabeViaAnalyticsItems.size());
                 try {
-                    // This locks the list itself, not syncObj, so it does not block trackAnalytic
-                    // while adding items.
-                    synchronized (drabeViaAnalyticsItems) {
+                    // This locks syncObj only while copying, so trackAnalytic is not blocked
+                    // during the request.
+                    synchronized (syncObj) {
                         analyticItems = new ArrayList<>(drabeViaAnalyticsItems.size());
                         // A snapshot is sent and the shared list is emptied, so events tracked
                         // while the request is in progress are kept for the next round.
@@ -272,7 +272,9 @@ public class AnalyticManager {
                         // If sending fails the batch is put back on the list to be sent again
                         // later; if it fails after part of the request went through, the same
                         // items may be sent twice.
-                        drabeViaAnalyticsItems.addAll(analyticItems);
+                        synchronized (syncObj) {
+                            drabeViaAnalyticsItems.addAll(analyticItems);
+                        }
                     }
                 }
             }
