@@ -119,14 +119,15 @@ public class ChromecastConnection extends BaseCastConnection<MediaRouter.RouteIn
     @Override
     public void disconnect() {
         super.disconnect();
-        // The stop and disconnect calls run only once an app session exists; the client reference
-        // is dropped either way.
-        if (googleApiClient != null && chromecastSessionId != null) {
+        // The app is stopped only once an app session exists; the client is disconnected and its
+        // reference dropped either way.
+        if (googleApiClient != null) {
             if (googleApiClient.isConnected() || googleApiClient.isConnecting()) {
                 try {
                     // A failure while stopping is only logged, so the client disconnect, field
                     // reset and manager notification still happen.
-                    Cast.CastApi.stopApplication(googleApiClient, chromecastSessionId);
+                    if (chromecastSessionId != null)
+                        Cast.CastApi.stopApplication(googleApiClient, chromecastSessionId);
                     Cast.CastApi.removeMessageReceivedCallbacks(googleApiClient,
                             CHANNEL_NAMESPACE);
                     Log.d("CastManager", "Cast API has stopped the application");
@@ -444,6 +445,14 @@ public class ChromecastConnection extends BaseCastConnection<MediaRouter.RouteIn
                                 case ADD_ALL:
                                     partOfQueueMessage = new GoogleChromecastPlayQueueMessage(PlayQueueActionEnum.ADD_ALL,
                                             queuePart);
+                                    break;
+                                case ADD_NEXT:
+                                    if (start == 0)
+                                        partOfQueueMessage = new GoogleChromecastPlayQueueMessage(PlayQueueActionEnum.ADD_NEXT,
+                                                queuePart);
+                                    else
+                                        partOfQueueMessage = new GoogleChromecastPlayQueueMessage(PlayQueueActionEnum.ADD_ALL,
+                                                queuePart);
                                     break;
                                 case ADD_ALL_NEXT:
                                     // Only the first part is inserted next; the rest are appended
