@@ -126,21 +126,24 @@ public class ChromecastScanner {
     }
 
     /**
-     * addCallback with the same callback changes its flags instead of registering it twice, so the
-     * mode switches below replace one another.
+     * addCallback with the same callback adds its flags to the ones already set, so the mode
+     * switches below remove the callback first and register it again with only the new flags.
      */
     public void switchScanModeToDiscovery() {
         Log.d(TAG, "Switching to CALLBACK_FLAG_REQUEST_DISCOVERY");
+        mediaRouter.removeCallback(castCallback);
         mediaRouter.addCallback(mediaRouteSelector, castCallback, MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY);
     }
 
     public void switchScanModeToActive() {
         Log.d(TAG, "Switching to CALLBACK_FLAG_PERFORM_ACTIVE_SCAN");
+        mediaRouter.removeCallback(castCallback);
         mediaRouter.addCallback(mediaRouteSelector, castCallback, MediaRouter.CALLBACK_FLAG_PERFORM_ACTIVE_SCAN);
     }
 
     public void switchScanModeToUnfiltered() {
         Log.d(TAG, "Switching to CALLBACK_FLAG_UNFILTERED_EVENTS");
+        mediaRouter.removeCallback(castCallback);
         mediaRouter.addCallback(mediaRouteSelector, castCallback, MediaRouter.CALLBACK_FLAG_UNFILTERED_EVENTS);
     }
 }
