@@ -147,6 +147,7 @@ public class AccountPlaylistEditDialogFragment extends BaseDialogFragment<DrabeV
         final String newTitle = playlistTitle.getText().toString();
         if (newTitle.length() > 0) {
             LayoutUtils.hideImeKeyboardFor(activity, playlistTitle);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
 
             if (accountPlaylist == null) {
                 createPlaylist(newTitle, checkPrivate.isChecked());
@@ -229,7 +230,7 @@ public class AccountPlaylistEditDialogFragment extends BaseDialogFragment<DrabeV
      */
     private void playlistFailedToBeSaved(StatusEnum status, String message, Throwable exception) {
         VZAlert.logError(TAG, "Account Playlist update failed", "Failed to save accountPlaylist:" + status + ":" + message, exception);
-        Toast.makeText(activity, getString(R.string.message_error), Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, R.string.message_error, Toast.LENGTH_LONG).show();
         dialog.dismiss();
     }
 
