@@ -29,10 +29,9 @@ public class AgeRestrictionDialogFragment extends BaseDialogFragment<DrabeViaAct
     public static final String TAG = "EULADialogFragment";
 
     /**
-     * Starts true although the checkbox is forced unchecked, so an untouched box still reports
-     * true.
+     * Starts false, matching the checkbox which is forced unchecked.
      */
-    private boolean doNotShowAnymore = true;
+    private boolean doNotShowAnymore = false;
 
     @StringRes
     private int messageResId;
