@@ -1,5 +1,6 @@
 package com.drabevia.android.dialog;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -45,8 +46,8 @@ public class CastChooserDialogFragment extends BaseDialogFragment<DrabeViaActivi
 
         castDevicesAdapter = new CastDevicesAdapter();
 
-        // Registered here and unregistered only in dismiss. A dialog closed some other way may
-        // stay registered.
+        // Registered here and unregistered in dismiss, or in onCancel when the dialog is
+        // cancelled.
         activity.getCastManager().registerCastChangesListener(this);
 
         getDialog().setTitle(R.string.cast_choose_device);
@@ -72,6 +73,15 @@ public class CastChooserDialogFragment extends BaseDialogFragment<DrabeViaActivi
         // mode and Samsung rescans every 7000 ms. dismiss restores 15000 ms and discovery mode.
         activity.getCastManager().getChromecastScanner().switchScanModeToActive();
         activity.getCastManager().getSamsungMultiscreenScanner().setTimeBetweenScans(7000, true);
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+
+        activity.getCastManager().unregisterCastChangesListener(this);
+        activity.getCastManager().getChromecastScanner().switchScanModeToDiscovery();
+        activity.getCastManager().getSamsungMultiscreenScanner().setTimeBetweenScans(15000, false);
     }
 
     @Override
