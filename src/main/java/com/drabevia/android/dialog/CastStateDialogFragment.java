@@ -134,6 +134,13 @@ public class CastStateDialogFragment extends BaseDialogFragment<DrabeViaActivity
     }
 
     @Override
+    public void onDestroyView() {
+        activity.getCastManager().unregisterCastChangesListener(this);
+
+        super.onDestroyView();
+    }
+
+    @Override
     public void deviceListUpdated(List<Object> devices) {
 
     }
