@@ -43,6 +43,7 @@ public class SettingsDialogFragment extends BaseDialogFragment<DrabeViaActivity,
 	private RestAccountUpdateNotifications restAccountUpdateNotifications;
 
 	private boolean dataShouldBeSavedWhenFragmentIsClosed = false;
+	private boolean settingsLoaded = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -89,6 +90,9 @@ public class SettingsDialogFragment extends BaseDialogFragment<DrabeViaActivity,
 	@Override
 	public void onStart() {
 		super.onStart();
+		if (settingsLoaded) {
+			return;
+		}
 
 		progressView.setVisibility(View.VISIBLE);
 
@@ -101,6 +105,7 @@ public class SettingsDialogFragment extends BaseDialogFragment<DrabeViaActivity,
 			@Override
 			public void success(ResponseNotificationSettings response) {
 				restAccountGetNotificationSettings = null; // request is finished
+				settingsLoaded = true;
 
 				chkArtistsStarred.setChecked(response.isNotificationFollowedArtists());
 				chkArtistsOfVideoStarred.setChecked(response.isNotificationArtistsByFollowedVideos());

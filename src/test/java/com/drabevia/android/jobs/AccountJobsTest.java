@@ -17,6 +17,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -394,7 +395,9 @@ public class AccountJobsTest {
 
     @Test
     public void settingsFromTheDrawerLoadTheChoicesAndSaveAChangeOnClose() {
-        DrabeViaActivity activity = AppHarness.startToZones();
+        ActivityController<DrabeViaActivity> controller = AppHarness.start(null);
+        DrabeViaActivity activity = controller.get();
+        AppHarness.waitFor("the Zones screen", () -> activity.getCurrentlyShownFragment() instanceof ZonesFragment);
         Account account = AppHarness.server().findAccountByToken(SessionInfo.INSTANCE.accessToken);
         clickDrawerLink(activity, R.id.settingsLink);
         AppHarness.waitFor("the loaded settings", () -> {
@@ -408,6 +411,12 @@ public class AccountJobsTest {
         CheckBox generalInfo = (CheckBox) settings.getView().findViewById(R.id.chk_general_info);
         assertTrue(generalInfo.isChecked());
         settings.getView().findViewById(R.id.layout_general_info).performClick();
+        // the user switches to another app and back: the change is still there to save
+        controller.pause().stop();
+        controller.restart().resume();
+        AppHarness.waitForRequestsAndSyncs();
+        AppHarness.settle(100);
+        assertFalse("the change is kept", generalInfo.isChecked());
         settings.getDialog().dismiss();
         AppHarness.waitFor("the saved change", () -> !account.getNotificationSettings()[3]);
         assertTrue(account.getNotificationSettings()[0]);
