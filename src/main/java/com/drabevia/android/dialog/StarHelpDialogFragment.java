@@ -153,11 +153,15 @@ public class StarHelpDialogFragment extends BaseDialogFragment<DrabeViaActivity,
 
                         VZAlert.logError(TAG, "Settings problem", "Failed to save user settings - " + statusMessage, exception);
 
-                        Toast.makeText(
-                                activity,
-                                getString(R.string.message_http_request_failure),
-                                Toast.LENGTH_LONG
-                        ).show();
+                        try {
+                            Toast.makeText(
+                                    activity,
+                                    getString(R.string.message_http_request_failure),
+                                    Toast.LENGTH_LONG
+                            ).show();
+                        } catch (IllegalStateException e) {
+                            // the fragment may already be detached at this stage
+                        }
 
                         // enable buttons so the user can try again
                         btnAccept.setEnabled(true);
