@@ -49,7 +49,7 @@ public class ResourceFromIntent implements Serializable {
 					// the constructor.
 					resourceId = Integer.parseInt(data.getLastPathSegment());
 					isLoginRequired = data.getBooleanQueryParameter("loginRequired", false);
-				}else { //A "Nologin" segment means no login is required; the id then sits one segment before the last
+				}else if(type != IntentAssetType.NULL_OBJECT) { //A "Nologin" segment means no login is required; the id then sits one segment before the last
 					isLoginRequired = !data.getPathSegments().contains("Nologin");
 					// For a path like /vd/123/Nologin, size is 3, so the index is 1 and the id is
 					// 123.
