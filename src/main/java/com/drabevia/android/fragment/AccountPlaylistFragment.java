@@ -253,7 +253,7 @@ public class AccountPlaylistFragment extends BaseStandardContentFragment<Account
 					try {
 						// Sleeps until the current deadline; if an edit moved it later meanwhile,
 						// the loop waits again.
-						Thread.sleep(afterIdleTimeSaveToPlaylist - System.currentTimeMillis());
+						Thread.sleep(Math.max(0, afterIdleTimeSaveToPlaylist - System.currentTimeMillis()));
 					}catch(final InterruptedException e) {
 						break;
 					}
