@@ -51,6 +51,7 @@ public class SearchResultsFragment extends BaseStarEnabledFragment {
     private LinearLayout videoList;
     private TextView noSearchQuery;
     private RestVideoSearchWithArtist restVideoSearchWithArtist;
+    private boolean searchCancelled;
 
     private LinearLayout noSearchResults;
     private VideosAdapter<SearchResultsFragment> videosAdapter;
@@ -117,6 +118,7 @@ public class SearchResultsFragment extends BaseStarEnabledFragment {
         if (restVideoSearchWithArtist != null) {
             restVideoSearchWithArtist.cancelRequest();
             restVideoSearchWithArtist = null;
+            searchCancelled = true;
         }
     }
 
@@ -137,9 +139,10 @@ public class SearchResultsFragment extends BaseStarEnabledFragment {
         // the results.
         timeSearchResultsWereRendered = System.currentTimeMillis();
 
-        // The search runs only on START; returning to the fragment keeps the results already
-        // shown.
-        if (displayReason == FragmentDisplayReasonEnum.START) {
+        // The search runs on START, or again when an earlier one was cancelled; otherwise
+        // returning to the fragment keeps the results already shown.
+        if (displayReason == FragmentDisplayReasonEnum.START || searchCancelled) {
+            searchCancelled = false;
             updateProgressLoaderVisibility(true);
             noSearchQuery.setText(searchTerm);
             noSearchResults.setVisibility(View.GONE);
