@@ -316,6 +316,7 @@ public class ZonesFragment extends BaseStarEnabledFragment {
 		if(restZoneAssets != null) {
 			restZoneAssets.cancelRequest();
 			restZoneAssets = null;
+			selectedZone = null;
 		}
 		if(animatorSet != null) {
 			animatorSet.cancel();
@@ -434,6 +435,8 @@ public class ZonesFragment extends BaseStarEnabledFragment {
 		}
 
 		animatorSet.addListener(new Animator.AnimatorListener() {
+			private boolean cancelled;
+
 			@Override
 			public void onAnimationStart(Animator animation) {
 
@@ -442,14 +445,18 @@ public class ZonesFragment extends BaseStarEnabledFragment {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				// The asset request starts only when the transition finishes.
-				requestZone(zone);
+				if (!cancelled) {
+					requestZone(zone);
+				}
 			}
 
 			@Override
 			public void onAnimationCancel(Animator animation) {
 				// A cancelled transition, for example from onStop, clears any loading zone
 				// content.
+				cancelled = true;
 				stopZoneLoadingAndClean();
+				selectedZone = null;
 			}
 
 			@Override
@@ -508,13 +515,13 @@ public class ZonesFragment extends BaseStarEnabledFragment {
 		int widthAnchor = anchorView.getMeasuredWidth();
 
 		// Move left nav centre lock
-		TranslateAnimation translationForLeftNav = new TranslateAnimation(navLeft.getX(), navLeft.getY(), anchorView.getX(), anchorView.getY());
+		TranslateAnimation translationForLeftNav = new TranslateAnimation(navLeft.getX(), anchorView.getX(), navLeft.getY(), anchorView.getY());
 		translationForLeftNav.setFillAfter(true);
 		translationForLeftNav.setDuration(0);
 		navLeft.startAnimation(translationForLeftNav);
 
 		// Move right nav centre lock
-		TranslateAnimation translationForRightNav = new TranslateAnimation(navRight.getX(), navRight.getY(), anchorView.getX() + widthAnchor, anchorView.getY());
+		TranslateAnimation translationForRightNav = new TranslateAnimation(navRight.getX(), anchorView.getX() + widthAnchor, navRight.getY(), anchorView.getY());
 		translationForRightNav.setFillAfter(true);
 		translationForRightNav.setDuration(0);
 		navRight.startAnimation(translationForRightNav);
