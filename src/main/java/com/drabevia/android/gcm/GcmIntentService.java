@@ -92,9 +92,9 @@ public class GcmIntentService extends IntentService {
 	@SuppressLint("NewApi")
 	private void sendNotification(Bundle msg) {
 		String messageId = msg.getString("drabevia.messageId");
-		// Integer.parseInt throws on a non-numeric value; a missing key falls back to "0".
-		int videoOverviewId = Integer.parseInt(msg.getString("drabevia.videoOverviewId", "0"));
-		int playlistTypeId = Integer.parseInt(msg.getString("drabevia.playlistTypeId", "0"));
+		// A missing or non-numeric value falls back to 0.
+		int videoOverviewId = NumberUtils.parseInt(msg.getString("drabevia.videoOverviewId"), 0);
+		int playlistTypeId = NumberUtils.parseInt(msg.getString("drabevia.playlistTypeId"), 0);
 
 		String type = msg.getString("drabevia.type", "");
 		String header = msg.getString("drabevia.header", "");
