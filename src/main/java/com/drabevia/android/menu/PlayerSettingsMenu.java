@@ -73,9 +73,9 @@ public class PlayerSettingsMenu {
         }));
 
         if (this.videoOverviewBeingPlayed != null){
-            // Starred state is read once, when the items are built. Because show() caches the
-            // window, the icon and the toggle direction reflect the state at first show, not at
-            // click time.
+            // Starred state for the icon is read once, when the items are built. Because show()
+            // caches the window, the icon reflects the state at first show; the toggle reads the
+            // state at click time.
             final boolean isStarred = StarsDB.INSTANCE.isVideoOverviewStarred(this.videoOverviewBeingPlayed.getId());
 
             menuItems.add(new MenuWindow.ListItem(isStarred ? R.drawable.ic_star2_on : R.drawable.ic_star2, R.string.star, new View.OnClickListener() {
@@ -87,7 +87,8 @@ public class PlayerSettingsMenu {
                         playerStats.setStarred(true);
                     }
                     // Toggles the current starred state
-                    StarsDB.INSTANCE.setVideoOverviewStarred((Checkable) null, videoOverviewBeingPlayed.getId(), !isStarred ,"Player controls");
+                    final boolean currentlyStarred = StarsDB.INSTANCE.isVideoOverviewStarred(videoOverviewBeingPlayed.getId());
+                    StarsDB.INSTANCE.setVideoOverviewStarred((Checkable) null, videoOverviewBeingPlayed.getId(), !currentlyStarred ,"Player controls");
                 }
             }));
         }
