@@ -70,6 +70,7 @@ implements
      */
     private int seekToPosition;
     private int currentMediaDetectedDuration = -1;
+    private boolean mediaPlayerPrepared;
 
     private StreamQuality streamQuality = StreamQuality.HIGH;
 
@@ -370,6 +371,7 @@ implements
      */
     protected void prepareMediaPlayerWithCurrentlyPlayingStream() {
         currentBufferPercentage = 0;
+        mediaPlayerPrepared = false;
         try {
             // Any failure while building the URL or preparing, such as no URL for the quality, is
             // sent through the error path, which completes the stream and resets the state to
@@ -835,6 +837,8 @@ implements
         // short keeps it, so getCurrentPosition still reports the target.
         if (mediaPlayer.getCurrentPosition() >= seekToPosition)
             seekToPosition = 0;
+        if (currentPlayerState == PlayerState.SEEKING)
+            setPlayerStates(targetPlayerState, targetPlayerState);
     }
 
     // endregion
@@ -842,6 +846,7 @@ implements
     @Override
     public void onPrepared(MediaPlayer player) {
 
+        mediaPlayerPrepared = true;
         int localSeekToPosition = seekToPosition;
         // Playback begins once preparation finishes only if the target is PLAYING or a resume
         // position is pending; otherwise the player waits prepared.
@@ -1183,10 +1188,10 @@ implements
         else if (VzUtil.isActiveCall(getContext()))
             Log.w(TAG, "Phone call is active - media can't be started");
         else {
-            // The state changes before the check below, so during PREPARING the media player is
-            // not started; onPrepared starts it later.
+            // The state changes before the check below, so the media player is started only once
+            // it is prepared; onPrepared starts it later.
             setPlayerStates(PlayerState.PLAYING, PlayerState.PLAYING);
-            if (isInPlaybackState() && mediaPlayer != null && !mediaPlayer.isPlaying())
+            if (isInPlaybackState() && mediaPlayerPrepared && mediaPlayer != null && !mediaPlayer.isPlaying())
                 mediaPlayer.start();
         }
 
@@ -1523,6 +1528,8 @@ implements
      */
     private class MediaPlayerSurface extends TextureView implements TextureView.SurfaceTextureListener {
 
+        private Surface holder;
+
         public MediaPlayerSurface(Context context) {
             super(context);
             init();
@@ -1569,7 +1576,7 @@ implements
 
             // The surface wraps the new texture each time one becomes available, so a player that
             // already exists is re-pointed at it instead of being rebuilt.
-            Surface holder = new Surface(surface);
+            holder = new Surface(surface);
             // A null media player means this is the first texture since construction or since
             // shutdown; the player and all its listeners are created only here, so playback cannot
             // begin until a texture exists.
@@ -1608,12 +1615,18 @@ implements
         public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {}
 
         /**
-         * Returning false means the texture view does not release the surface texture itself.
+         * Returning true lets the texture view release the surface texture itself.
          */
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            // The surface texture is not released here
-            return false;
+            // The surface wrapping the texture is released here
+            if (mediaPlayer != null)
+                mediaPlayer.setSurface(null);
+            if (holder != null) {
+                holder.release();
+                holder = null;
+            }
+            return true;
         }
 
         @Override
