@@ -305,12 +305,12 @@ public class PlayQueue {
                 request = queue.remove(queuePosition);
 
                 // Removing before the current video shifts it down one; removing the current video
-                // leaves the index on the item that followed it.
+                // leaves the index on the item that followed it, or on the new last item if none did.
                 if(this.queuePosition > queuePosition) {
                     this.queuePosition--;
                 }
-                else if(queue.size() == 0) {
-                    this.queuePosition = -1;
+                else if(this.queuePosition >= queue.size()) {
+                    this.queuePosition = queue.size() - 1;
                 }
 
                 BaseCastConnection castConnection = activity.getCastConnection();

@@ -416,8 +416,8 @@ public class PlaybackJobsTest {
         assertCurrent(4, 1003);
         PlayQueue.INSTANCE.removeAtPosition(0); // before it
         assertCurrent(3, 1003);
-        PlayQueue.INSTANCE.removeAtPosition(3); // the current one: the position stays, on what followed
-        assertEquals(3, PlayQueue.INSTANCE.getQueuePosition());
+        PlayQueue.INSTANCE.removeAtPosition(3); // the current one, last: the position moves to the new last video
+        assertEquals(2, PlayQueue.INSTANCE.getQueuePosition());
         assertEquals(3, PlayQueue.INSTANCE.size());
     }
 
