@@ -87,6 +87,7 @@ public class VzPlayer extends AbstractPlayer<VzPlayer, VzPlayerController, Video
             restPlayVideo.cancelRequest();
         }
         if (restPlayNextUsingPlayHistoryVideo != null) {
+            restPlayNextUsingPlayHistoryVideo.cancelRequest();
             restPlayNextUsingPlayHistoryVideo = null;
         }
     }
@@ -737,6 +738,8 @@ public class VzPlayer extends AbstractPlayer<VzPlayer, VzPlayerController, Video
         stateForVideoStartTimesAnalytic = StateForVideoStartTimesAnalytic.SETUP;
         advertWasAttemptedForVideoStartTimesAnalytic = false;
         advertWasStartedForVideoStartTimesAnalytic = false;
+        shown5SecondComingNextPreview = false;
+        shown30SecondComingNextPreview = false;
         cancelAnyPendingVideoRestRequests();
         super.play(mediaToBePlayed, newVideoStartReason, currentVideoEndReason, skipAdvertisingTest);
         // A replay on app resume is not counted and not reported. Every other start reason must

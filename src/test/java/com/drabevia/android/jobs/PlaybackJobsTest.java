@@ -324,6 +324,7 @@ public class PlaybackJobsTest {
     public void nearTheEndTheComingNextPanelShowsTheNextVideoAndATapPlaysIt() {
         DrabeViaActivity activity = startWithEmptyQueue();
         clickMenu(activity, "Circuit Bloom", "Add to play queue");
+        clickMenu(activity, "Gravel Road Anthem", "Add to play queue");
         tapVideoImage(activity, "Paper Satellites");
         PlayZoneFragment playZone = waitForPlaying(activity, 1001);
         View controls = playZone.getVzPlayer().getMediaController();
@@ -331,6 +332,8 @@ public class PlaybackJobsTest {
         AppHarness.waitFor("the coming-next panel", () -> controls.findViewById(R.id.nextVideoPreview).getVisibility() == View.VISIBLE);
         controls.findViewById(R.id.nextVideoImage).performClick();
         waitForPlaying(activity, 1008);
+        // the new video hid the panel; near its end the panel shows again, for the video after it
+        AppHarness.waitFor("the coming-next panel for the next video", () -> controls.findViewById(R.id.nextVideoPreview).getVisibility() == View.VISIBLE);
     }
 
     @Test
