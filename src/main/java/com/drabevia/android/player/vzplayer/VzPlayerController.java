@@ -615,10 +615,10 @@ public final class VzPlayerController extends AbstractController<VzPlayer, VzPla
     }
 
     private void updateNextAndPreviousButtonVisibility() {
-        // previousButton visibility is taken from isNextButtonVisible and nextButton from
-        // isPreviousButtonVisible. With no listener both are hidden.
-        previousButton.setVisibility(controllerListener != null && controllerListener.isNextButtonVisible() ? VISIBLE : View.INVISIBLE);
-        nextButton.setVisibility(controllerListener != null && controllerListener.isPreviousButtonVisible() ? VISIBLE : View.INVISIBLE);
+        // previousButton visibility is taken from isPreviousButtonVisible and nextButton from
+        // isNextButtonVisible. With no listener both are hidden.
+        previousButton.setVisibility(controllerListener != null && controllerListener.isPreviousButtonVisible() ? VISIBLE : View.INVISIBLE);
+        nextButton.setVisibility(controllerListener != null && controllerListener.isNextButtonVisible() ? VISIBLE : View.INVISIBLE);
     }
 
     public void setControllerListener(ControllerListener controllerListener) {
