@@ -345,7 +345,8 @@ public abstract class RestRequest<REQUEST extends BaseRequest, RESPONSE extends 
                         return;
                     // getResponseCode returns -1 when the response is not valid HTTP.
                     case -1:
-                        Log.e("GangnamRest", "Request has been cancelled");
+                        Log.e("GangnamRest", "Response is not valid HTTP when calling " + url);
+                        postFailed(StatusEnum.UNEXPECTED_ERROR, "Invalid HTTP response, response code:" + responseCode, null);
                         return;
                     default:
                         Log.e("GangnamRest", "Unexpected response code:"+responseCode+" made when calling " + url);
