@@ -48,7 +48,7 @@ public class SignInSceneHolder extends BaseSceneHolder {
      */
     private static String email;
     /**
-     * Password from the EditText stored in here if the application is cycled
+     * Password from the EditText; not retained if the application is cycled
      */
     private static String password;
 
@@ -90,7 +90,7 @@ public class SignInSceneHolder extends BaseSceneHolder {
     protected void readValuesFromSharedPreferences() {
         Context context = this.fragmentParent.getActivity();
         email = SharedPreferencesUtil.getStringFromPreferences(context, "com.drabevia.email"); //TODO: get these keys from somewhere up in the architecture
-        password = SharedPreferencesUtil.getStringFromPreferences(context, "com.drabevia.password"); //TODO: get these keys from somewhere up in the architecture
+        password = null;
     }
 
     @Override
@@ -194,9 +194,9 @@ public class SignInSceneHolder extends BaseSceneHolder {
 
     @Override
     protected void setExitAction() {
-        //Will store these values for the password and email in case this is pushed off the BackStack
+        //Will store the email in case this is pushed off the BackStack
         email = this.etEmail.getText().toString().trim();
-        password = this.etPassword.getText().toString().trim();
+        password = null;
     }
 
     @Override
@@ -204,7 +204,7 @@ public class SignInSceneHolder extends BaseSceneHolder {
         //Store these values in SharedPreferences
         Context context = this.fragmentParent.getActivity();
         SharedPreferencesUtil.saveStringToPreferences(context, "com.drabevia.email", email);
-        SharedPreferencesUtil.saveStringToPreferences(context, "com.drabevia.password", password);
+        SharedPreferencesUtil.removeFromPreferences(context, "com.drabevia.password");
     }
 
     @Override
