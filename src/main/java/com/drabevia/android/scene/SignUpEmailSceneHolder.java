@@ -336,7 +336,7 @@ public class SignUpEmailSceneHolder extends BaseSceneHolder {
       SharedPreferencesUtil.saveStringToPreferences(context, "com.drabevia.create_gender", isMale ? "M" : "F");
     }
 
-    SharedPreferencesUtil.saveStringToPreferences(context, "com.drabevia.create_password", password);
+    SharedPreferencesUtil.saveStringToPreferences(context, "com.drabevia.create_password", "");
   }
 
   @Override
