@@ -48,7 +48,7 @@ public class StarsDB {
 	
 	/**
 	 * Copies the bundled Stars.db asset into the app's database path the first time only; an
-	 * existing file is never overwritten. A failed copy is only logged, so a later open() then
+	 * existing file is never overwritten. A failed copy is logged and the partial file removed, so a later open() then
 	 * fails with DBException.
 	 */
 	public void configureStarsDB(DrabeViaActivity activity) {
@@ -73,6 +73,7 @@ public class StarsDB {
 
 				} catch (Exception e) {
 					VZAlert.logError(TAG, "Stars database setup failed", "Failed to copy the stars database to:" + fileToCreate.getAbsolutePath(), e);
+					fileToCreate.delete();
 					
 				} finally {					
 					if (istream != null) {
