@@ -45,6 +45,7 @@ import com.drabevia.android.fragment.ZonesFragment;
 import com.drabevia.android.sqlite.StarsDB;
 import com.drabevia.android.view.CheckImageBox;
 import com.drabevia.gangnam.dc.domain.account.StarredItemView;
+import com.drabevia.gangnam.dc.domain.response.StatusEnum;
 import com.drabevia.stubserver.Account;
 
 @RunWith(RobolectricTestRunner.class)
@@ -173,6 +174,20 @@ public class StarsJobsTest {
         AppHarness.waitFor("My Zone again", () -> activity.getCurrentlyShownFragment() instanceof MyZoneFragment);
         AppHarness.settle(300);
         assertEquals("the artists tab is remembered", 2, ((ViewPager) ((android.support.v4.app.Fragment) activity.getCurrentlyShownFragment()).getView().findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void myZoneArtistsTabStopsLoadingWhenTheServerFails() {
+        skipStarHelp();
+        DrabeViaActivity activity = startSignedInToZones("test-token-adult");
+        scrollToItem(activity, activity.findViewById(R.id.zoneContent), "Nova Lane", "Artist").findViewById(R.id.toggleStar).performClick();
+        AppHarness.server().failNext("artist/list", StatusEnum.UNEXPECTED_ERROR);
+        openDrawerItem(activity, 1);
+        AppHarness.waitFor("My Zone", () -> activity.getCurrentlyShownFragment() instanceof MyZoneFragment);
+        View artistsHeader = ((ViewGroup) ((ViewGroup) ((android.support.v4.app.Fragment) activity.getCurrentlyShownFragment()).getView()
+                .findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(2);
+        AppHarness.waitFor("the artists tab done loading, empty", () -> "0".equals(((TextView) artistsHeader.findViewById(R.id.badgeText)).getText().toString())
+                && texts(activity).contains(activity.getString(R.string.artist_empty_longtext)));
     }
 
     @Test

@@ -192,6 +192,7 @@ public class MyZoneArtistsTab extends BaseMyZoneTab {
 							restArtistList = null;
 							VZAlert.logError(TAG, "My Zone error", "Failed to load MyZone artists:" + statusMessage, throwable);
 							Toast.makeText(activity, fragment.getString(R.string.error), Toast.LENGTH_SHORT).show();
+							renderResults(null);
 						}
 					}, true);
 					// Up to 3 retries, starting at 1000 ms and growing by 1.5: 1000, 1500, 2250
