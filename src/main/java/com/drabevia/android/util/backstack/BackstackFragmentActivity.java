@@ -615,8 +615,8 @@ public abstract class BackstackFragmentActivity<ACTIVITY extends BackstackFragme
 			
 			debugBackstack();
 			
-			// When a fragment that is not on top is removed, the transaction is never committed,
-			// so the fragment stays in the fragment manager.
+			// When a fragment that is not on top is removed, the removal is committed on its own,
+			// without showing another fragment.
 			if (removingCurrentlyShownFragment)
 			{
 				final BackstackFragment<DIRTY_ELEMENT> fragmentToShow = getCurrentlyShownFragment();
@@ -649,6 +649,19 @@ public abstract class BackstackFragmentActivity<ACTIVITY extends BackstackFragme
 						fragmentIsNowBeingShown((BaseFragment) fragmentToShow, false);
 					}
 				}
+			}
+			else
+			{
+				try
+				{
+					transaction.commit();
+				}
+				catch (final IllegalStateException e)
+				{
+					Log.e(TAG, "IllegalStateException during the commit method has been suppressed - app is shutting down");
+				}
+
+				fragmentManager.executePendingTransactions();
 			}
 		}
 	}
@@ -871,7 +884,7 @@ public abstract class BackstackFragmentActivity<ACTIVITY extends BackstackFragme
 		final boolean drawerIsOpen = isDrawerOpen();
 		Log.d(TAG, "onOptionsItemSelected itemId:" + item.getItemId() + ", title:" + item.getTitle() + ", drawerIsOpen:" + drawerIsOpen);
 
-		if (drawerControls.getDrawerToggle().onOptionsItemSelected(item))
+		if (drawerControls != null && drawerControls.getDrawerToggle().onOptionsItemSelected(item))
 		{
 			// The indicator is enabled when the drawer was open just before the toggle, so it is
 			// about to close.
@@ -897,7 +910,7 @@ public abstract class BackstackFragmentActivity<ACTIVITY extends BackstackFragme
 					drawerControls.getDrawerToggle().setDrawerIndicatorEnabled(true);
 					drawerControls.getDrawerLayout().closeDrawer(drawerControls.getDrawerLayoutView());
 				}
-				else
+				else if (drawerControls != null)
 				{
 					drawerControls.getDrawerToggle().setDrawerIndicatorEnabled(false);
 				}
