@@ -139,7 +139,10 @@ public class CastProvider extends ActionProvider implements CastManager.CastChan
 	@Override
 	public void castStateHasChanged(CastManager.CastState newState)
 	{
-		setImageDrawableBasedOnState(newState);
+		if (castImage != null)
+		{
+			setImageDrawableBasedOnState(newState);
+		}
 		refreshVisibility();
 	}
 
