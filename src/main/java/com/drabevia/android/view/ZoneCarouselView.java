@@ -24,12 +24,17 @@ public class ZoneCarouselView extends HorizontalScrollView {
 
     public ZoneCarouselView(Context context) {
         super(context);
+        initScrollerTask();
     }
 
     public ZoneCarouselView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The task is only created in this constructor; with the other two constructors
-        // scrollerTask stays null.
+        initScrollerTask();
+    }
+
+    private void initScrollerTask() {
+        // The task is created here and every constructor calls this, so scrollerTask is
+        // never null.
         scrollerTask = new Runnable() {
 
             public void run() {
@@ -54,6 +59,7 @@ public class ZoneCarouselView extends HorizontalScrollView {
 
     public ZoneCarouselView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initScrollerTask();
     }
 
     public void setOnScrollStoppedListener(OnScrollStoppedListener onScrollStoppedListener) {
