@@ -103,7 +103,7 @@ public class RequestCreateAccountPlaylist extends BaseSessionRequest {
 	
 	@Override
 	public String toString() {
-		// Unlike the account requests, this output prints the access token in plain form.
-		return "RequestCreateAccountPlaylist [isPrivate=" + isPrivate + ", title=" + title + ", accessToken=" + accessToken + ", sessionId=" + sessionId + ", countryId=" + countryId + ", language=" + language + ", age=" + age + ", client=" + client + ", applicationMode=" + applicationMode + ", applicationVersion=" + applicationVersion + ", retailerGuid=" + retailerGuid + "]";
+		// The access token is masked in this output.
+		return "RequestCreateAccountPlaylist [isPrivate=" + isPrivate + ", title=" + title + ", accessToken=" + (accessToken == null ? null : "****") + ", sessionId=" + sessionId + ", countryId=" + countryId + ", language=" + language + ", age=" + age + ", client=" + client + ", applicationMode=" + applicationMode + ", applicationVersion=" + applicationVersion + ", retailerGuid=" + retailerGuid + "]";
 	}
 }
