@@ -274,6 +274,22 @@ public class VideoOverviewView implements Serializable {
         this.hasBorders = hasBorders;
     }
 
+    public void setImageURLPromoLarge(String imageURLPromoLarge) {
+        this.imageURLPromoLarge = imageURLPromoLarge;
+    }
+
+    public void setImageURLPromoSmall(String imageURLPromoSmall) {
+        this.imageURLPromoSmall = imageURLPromoSmall;
+    }
+
+    public void setImageURLScreenshotLarge(String imageURLScreenshotLarge) {
+        this.imageURLScreenshotLarge = imageURLScreenshotLarge;
+    }
+
+    public void setImageURLScreenshotSmall(String imageURLScreenshotSmall) {
+        this.imageURLScreenshotSmall = imageURLScreenshotSmall;
+    }
+
     /**
      * Readable label joining artist and title, e.g. "Artist - Title"; a null part prints as
      * "null".
