@@ -51,7 +51,7 @@ import com.drabevia.android.player.PlayQueue;
 import com.drabevia.gangnam.dc.enums.LoginStyleEnum;
 import com.drabevia.stubserver.Account;
 
-/** Issue 10: login and account jobs, each from the app's start against the replacement server. */
+/** The login and account jobs, each from the app's start against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -46,7 +46,7 @@ import com.drabevia.android.player.PlayQueue;
 import com.drabevia.android.sqlite.StarsDB;
 import com.drabevia.android.view.SearchView;
 
-/** Issue 11: the browse and discover jobs (jobs.md C1-C5), each from the app's start against the replacement server. */
+/** The browse and discover jobs, each from the app's start against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
 

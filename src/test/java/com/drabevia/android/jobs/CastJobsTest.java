@@ -42,7 +42,7 @@ import com.google.android.gms.cast.Cast;
 import com.samsung.multiscreen.channel.Channel;
 import com.samsung.multiscreen.device.Device;
 
-/** Issue 15: casting to a Chromecast or a Samsung TV, from the app's start, through the stand-in devices. */
+/** Casting to a Chromecast or a Samsung TV, from the app's start, through the stand-in devices. */
 @RunWith(RobolectricTestRunner.class)
 public class CastJobsTest {
 

@@ -65,7 +65,7 @@ import com.drabevia.android.fragment.PlayZoneFragment;
 import com.drabevia.android.player.PlayQueue;
 import com.drabevia.stubserver.StubServer;
 
-/** Issue 14: the playback jobs (jobs.md F1-F9), each from the app's start against the replacement server. */
+/** The playback jobs, each from the app's start against the replacement server. */
 // a tall phone screen, so the zone's rows and their first items are laid out
 @Config(qualifiers = "w411dp-h1600dp")
 @RunWith(RobolectricTestRunner.class)

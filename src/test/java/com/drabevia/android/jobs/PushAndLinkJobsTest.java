@@ -43,7 +43,7 @@ import com.drabevia.android.gcm.GcmIntentService;
 import com.drabevia.android.player.PlayQueue;
 import com.drabevia.android.util.SharedPreferencesUtil;
 
-/** Issue 16: push registration, a push message opening the app on its video or playlist, and web links. */
+/** Push registration, a push message opening the app on its video or playlist, and web links. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndLinkJobsTest {
 
