@@ -161,9 +161,9 @@ public class CastChooserDialogFragment extends BaseDialogFragment<DrabeViaActivi
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Object o = getItem(position);
             if(o instanceof MediaRouter.RouteInfo) {
-                ((DrabeViaActivity) activity).getCastManager().connectToDevice((MediaRouter.RouteInfo) o);
+                activity.getCastManager().connectToDevice((MediaRouter.RouteInfo) o);
             } else if(o instanceof Device) {
-                ((DrabeViaActivity) activity).getCastManager().connectToDevice((Device) o);
+                activity.getCastManager().connectToDevice((Device) o);
             } else {
                 throw new RuntimeException("Cast device not supported:"+o.getClass().getName());
             }

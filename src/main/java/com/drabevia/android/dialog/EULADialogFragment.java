@@ -77,7 +77,7 @@ public class EULADialogFragment extends BaseDialogFragment<DrabeViaActivity, Dir
 				.setNegativeButton(getString(R.string.btn_reject), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						((DrabeViaActivity) EULADialogFragment.this.activity).finish();
+						EULADialogFragment.this.activity.finish();
 					}
 				})
 				.create();

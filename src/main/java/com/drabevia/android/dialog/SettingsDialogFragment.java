@@ -163,14 +163,14 @@ public class SettingsDialogFragment extends BaseDialogFragment<DrabeViaActivity,
 						@Override
 						public void success(ResponseEmpty response) {
 							restAccountUpdateNotifications = null;
-							Toast.makeText(activity, ((DrabeViaActivity) activity).getString(R.string.text_settings_updated), Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity, activity.getString(R.string.text_settings_updated), Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
 						public void failure(StatusEnum status, String statusMessage, Throwable err) {
 							restAccountUpdateNotifications = null; // request is finished
 							VZAlert.logError(TAG, "Settings problem", "Failed to save user settings - " + statusMessage, err);
-							Toast.makeText(activity, ((DrabeViaActivity) activity).getString(R.string.message_http_request_failure), Toast.LENGTH_LONG).show();
+							Toast.makeText(activity, activity.getString(R.string.message_http_request_failure), Toast.LENGTH_LONG).show();
 						}
 					}, true);
 			restAccountUpdateNotifications.setRetryPolicyIncremental(3, 1000, 1.5);

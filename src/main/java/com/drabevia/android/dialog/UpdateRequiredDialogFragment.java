@@ -31,8 +31,8 @@ public class UpdateRequiredDialogFragment extends BaseDialogFragment<DrabeViaAct
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        ((DrabeViaActivity) UpdateRequiredDialogFragment.this.activity).tryOpenPlayStore();
-                        ((DrabeViaActivity) UpdateRequiredDialogFragment.this.activity).finish();
+                        UpdateRequiredDialogFragment.this.activity.tryOpenPlayStore();
+                        UpdateRequiredDialogFragment.this.activity.finish();
                     }
                 })
                 .setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -42,7 +42,7 @@ public class UpdateRequiredDialogFragment extends BaseDialogFragment<DrabeViaAct
                         // consumes the key so default handling does not run.
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
                             dialog.dismiss();
-                            ((DrabeViaActivity) UpdateRequiredDialogFragment.this.activity).finish();
+                            UpdateRequiredDialogFragment.this.activity.finish();
                             return true;
                         }
                         return false;

@@ -247,7 +247,7 @@ public class PlayZoneFragment extends MiniWindowFragment<DrabeViaActivity, Dirty
 		view.findViewById(R.id.toggleOptions).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PlayQueueMenu playQueueMenu = new PlayQueueMenu((DrabeViaActivity) activity, v, PlayZoneFragment.this);
+				PlayQueueMenu playQueueMenu = new PlayQueueMenu(activity, v, PlayZoneFragment.this);
 				playQueueMenu.show();
 			}
 		});
@@ -543,7 +543,7 @@ public class PlayZoneFragment extends MiniWindowFragment<DrabeViaActivity, Dirty
 	 *            - will cause playNextInQueue to be called when it closes
 	 */
 	public void showVideoPlayErrorDialog(final boolean playNextInQueueAfterDialogClose) {
-		((DrabeViaActivity) activity).showDialogFragment(MessageDialogFragment.class, new FragmentInitializing<DirtyElementEnum, MessageDialogFragment>() {
+		activity.showDialogFragment(MessageDialogFragment.class, new FragmentInitializing<DirtyElementEnum, MessageDialogFragment>() {
 			@Override
 			public void initialiseFragment(MessageDialogFragment fragment) {
 				fragment.setTitleAndMessage(R.string.message_video_play_error_unknown_title, R.string.message_video_play_disallowed_due_to_error);
@@ -906,7 +906,7 @@ public class PlayZoneFragment extends MiniWindowFragment<DrabeViaActivity, Dirty
 				// Next and previous move the local queue position first and then send that new
 				// index to the cast device, so both stay in step.
 				PlayQueue.INSTANCE.setQueuePosition(PlayQueue.INSTANCE.getQueuePosition() + 1);
-				((DrabeViaActivity) activity).getCastConnection().queueMoveTo(PlayQueue.INSTANCE.getQueuePosition());
+				activity.getCastConnection().queueMoveTo(PlayQueue.INSTANCE.getQueuePosition());
 				resetRemotePlayer();
 			}
 		});
@@ -915,7 +915,7 @@ public class PlayZoneFragment extends MiniWindowFragment<DrabeViaActivity, Dirty
 			@Override
 			public void onClick(View v) {
 				PlayQueue.INSTANCE.setQueuePosition(PlayQueue.INSTANCE.getQueuePosition() - 1);
-				((DrabeViaActivity) activity).getCastConnection().queueMoveTo(PlayQueue.INSTANCE.getQueuePosition());
+				activity.getCastConnection().queueMoveTo(PlayQueue.INSTANCE.getQueuePosition());
 				resetRemotePlayer();
 			}
 		});
@@ -927,11 +927,11 @@ public class PlayZoneFragment extends MiniWindowFragment<DrabeViaActivity, Dirty
 				// confirmation from the remote device; multiscreenPlay and multiscreenPause later
 				// confirm it.
 				if (remoteVideoIsPlaying) {
-					((DrabeViaActivity) activity).getCastConnection().pause();
+					activity.getCastConnection().pause();
 					remoteVideoIsPlaying = false;
 					btnPlayPause.setImageResource(R.drawable.button_video_play);
 				} else {
-					((DrabeViaActivity) activity).getCastConnection().play();
+					activity.getCastConnection().play();
 					remoteVideoIsPlaying = true;
 					btnPlayPause.setImageResource(R.drawable.button_video_pause);
 				}
@@ -963,7 +963,7 @@ public class PlayZoneFragment extends MiniWindowFragment<DrabeViaActivity, Dirty
 			public synchronized void onStopTrackingTouch(SeekBar seekBar) {
 				// seek only once the user has released the seekbar
 				remotePlayerIsTrackingTouch = false;
-				((DrabeViaActivity) activity).getCastConnection().seek(remoteSeekToPosition / 1000);
+				activity.getCastConnection().seek(remoteSeekToPosition / 1000);
 			}
 		});
 
@@ -971,7 +971,7 @@ public class PlayZoneFragment extends MiniWindowFragment<DrabeViaActivity, Dirty
 			@Override
 			public void onClick(View v) {
 				PlayQueue.Request request = PlayQueue.INSTANCE.getCurrentVideo();
-				PlayerSettingsMenu playerSettingsMenu = new PlayerSettingsMenu((DrabeViaActivity) activity, v, vzPlayer, request == null ? null : request.getVideoOverview(), null);
+				PlayerSettingsMenu playerSettingsMenu = new PlayerSettingsMenu(activity, v, vzPlayer, request == null ? null : request.getVideoOverview(), null);
 				playerSettingsMenu.show();
 			}
 		});

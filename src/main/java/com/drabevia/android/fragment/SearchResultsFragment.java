@@ -14,7 +14,6 @@ import com.drabevia.android.DirtyElementEnum;
 import com.drabevia.android.R;
 import com.drabevia.android.SessionInfo;
 import com.drabevia.android.VZAlert;
-import com.drabevia.android.activity.DrabeViaActivity;
 import com.drabevia.android.adapter.ArtistsAdapter;
 import com.drabevia.android.adapter.VideosAdapter;
 import com.drabevia.android.analytic.AnalyticEvent;
@@ -81,7 +80,7 @@ public class SearchResultsFragment extends BaseStarEnabledFragment {
                 // the button is clicked before that.
                 if (videosAdapter != null) {
                     VideoOverviewsMenu videoOverviewsMenu =
-                            new VideoOverviewsMenu((DrabeViaActivity) activity, v,
+                            new VideoOverviewsMenu(activity, v,
                                     VideoQueuedFromEnum.SEARCH_RESULTS, videosAdapter.getVideos());
                     videoOverviewsMenu.show();
                 }
@@ -164,7 +163,7 @@ public class SearchResultsFragment extends BaseStarEnabledFragment {
                             // Must read timing and cache source before the field is nulled on the
                             // next line.
                             AnalyticManager.INSTANCE.trackAnalytic(new AnalyticEvent(
-                                    ((DrabeViaActivity)activity).getCurrentlyShownFragmentScreenName(),
+                                    activity.getCurrentlyShownFragmentScreenName(),
                                     AnalyticLogStyle.TIMING, AnalyticEventCategory.Search_requests,
                                     searchTerm, (restVideoSearchWithArtist.wasLoadedFromCache() ? "Cache" : "ReST"),
                                     restVideoSearchWithArtist.getResponseReceivedAfterMS()));
@@ -208,7 +207,7 @@ public class SearchResultsFragment extends BaseStarEnabledFragment {
                         @Override
                         public void failure(StatusEnum status, String statusMessage, Throwable throwable) {
                             AnalyticManager.INSTANCE.trackAnalytic(new AnalyticEvent(
-                                    ((DrabeViaActivity)activity).getCurrentlyShownFragmentScreenName(), AnalyticLogStyle.TIMING,
+                                    activity.getCurrentlyShownFragmentScreenName(), AnalyticLogStyle.TIMING,
                                     AnalyticEventCategory.Search_requests, searchTerm, "Error",
                                     restVideoSearchWithArtist.getResponseReceivedAfterMS()));
                             restVideoSearchWithArtist = null;

@@ -204,7 +204,7 @@ public class WelcomeFragment extends BaseFragment<DrabeViaActivity, DirtyElement
                 WelcomeFragment.this.trackStartupAnalytic("Version check OK", true);
                 Log.d(TAG, "Application version:5.2.0 is valid for use");
                 // The client app version is fine to continue so move to the login page
-                ((DrabeViaActivity) WelcomeFragment.this.activity).showLogin("Logged out last use", null);
+                WelcomeFragment.this.activity.showLogin("Logged out last use", null);
             }
 
             @Override
@@ -218,13 +218,13 @@ public class WelcomeFragment extends BaseFragment<DrabeViaActivity, DirtyElement
                 switch (status) {
                     case MUST_UPDATE:
                         trackStartupAnalytic("Must update version", false);
-                        ((DrabeViaActivity) WelcomeFragment.this.activity).showDialogFragment(UpdateRequiredDialogFragment.class, null, null, false);
+                        WelcomeFragment.this.activity.showDialogFragment(UpdateRequiredDialogFragment.class, null, null, false);
                     return;
                 }
                 // Note the error, could have been a server connectivity issue
                 trackStartupAnalytic("Error version check", true);
                 VZAlert.logError(TAG, "Failed to check application version", "Error trying to check version, the user was allowed access - " + message, throwable);
-                ((DrabeViaActivity) WelcomeFragment.this.activity).showLogin("Logged out last use", null);
+                WelcomeFragment.this.activity.showLogin("Logged out last use", null);
             }
         }, true);
         this.restSessionVersionCheck.setRetryPolicyIncremental(3, 1000, 1.5f);
@@ -287,7 +287,7 @@ public class WelcomeFragment extends BaseFragment<DrabeViaActivity, DirtyElement
                         // cancel a request that has already completed.
                         WelcomeFragment.this.restSessionNewSession = null;
                         WelcomeFragment.this.trackStartupAnalytic("Created session", true);
-                        ((DrabeViaActivity) WelcomeFragment.this.activity).enterApplicationWithNewSession(response.getLoginStyle(), response.getAccessToken(), response.getCountryId(), response.getCustomImageFolders(), response.getAccountIdHex(), response.getSessionId(), response.getAge(), response.getIsMale(), response.getUserAgentOverride(), response.getAdvertisingSDK(), response.isEulaAcceptanceRequired(), response.getEula(), response.getCurrentEditorialPublishId(), response.getAdvertSettings(), response.getNotifications());
+                        WelcomeFragment.this.activity.enterApplicationWithNewSession(response.getLoginStyle(), response.getAccessToken(), response.getCountryId(), response.getCustomImageFolders(), response.getAccountIdHex(), response.getSessionId(), response.getAge(), response.getIsMale(), response.getUserAgentOverride(), response.getAdvertisingSDK(), response.isEulaAcceptanceRequired(), response.getEula(), response.getCurrentEditorialPublishId(), response.getAdvertSettings(), response.getNotifications());
                     }
 
                     @Override
@@ -297,21 +297,21 @@ public class WelcomeFragment extends BaseFragment<DrabeViaActivity, DirtyElement
                         switch (status) {
                             case MUST_UPDATE:
                                 WelcomeFragment.this.trackStartupAnalytic("Must update version", false);
-                                ((DrabeViaActivity) WelcomeFragment.this.activity).showDialogFragment(UpdateRequiredDialogFragment.class, null, null, false);
+                                WelcomeFragment.this.activity.showDialogFragment(UpdateRequiredDialogFragment.class, null, null, false);
                                 break;
                             case TOKEN_INVALID:
                                 WelcomeFragment.this.trackStartupAnalytic("Token invalid", true);
-                                ((DrabeViaActivity) WelcomeFragment.this.activity).logout("Token invalid");
+                                WelcomeFragment.this.activity.logout("Token invalid");
                                 break;
                             case COUNTRY_NOT_SUPPORTED:
                                 WelcomeFragment.this.trackStartupAnalytic("Country not supported", true);
-                                ((DrabeViaActivity) WelcomeFragment.this.activity).showDialogFragment(CountryNotSupportedDialogFragment.class, null, null, false);
+                                WelcomeFragment.this.activity.showDialogFragment(CountryNotSupportedDialogFragment.class, null, null, false);
                                 break;
                             default:
                                 // Log which error occurred and why if it did and then just show retry
                                 WelcomeFragment.this.trackStartupAnalytic("Error session", false);
                                 VZAlert.logError(TAG, "Failed to create new session", debugErrorMessage, throwable);
-                                ((DrabeViaActivity) WelcomeFragment.this.activity).showDialogFragment(RetryDialogFragment.class, new FragmentInitializing<DirtyElementEnum, RetryDialogFragment>() {
+                                WelcomeFragment.this.activity.showDialogFragment(RetryDialogFragment.class, new FragmentInitializing<DirtyElementEnum, RetryDialogFragment>() {
                                     @Override
                                     public void initialiseFragment(RetryDialogFragment fragment) {
                                         fragment.setRetryDialogEvents(new RetryDialogFragment.RetryDialogEvents() {
@@ -325,7 +325,7 @@ public class WelcomeFragment extends BaseFragment<DrabeViaActivity, DirtyElement
 
                                             @Override
                                             public void backPressed() {
-                                                ((DrabeViaActivity) WelcomeFragment.this.activity).finish();
+                                                WelcomeFragment.this.activity.finish();
                                             }
                                         });
                                         // The user may or may not have internet access so only when the retry dialog is shown should we ask the device if it is online or not

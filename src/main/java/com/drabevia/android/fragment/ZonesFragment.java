@@ -29,7 +29,6 @@ import com.drabevia.android.DirtyElementEnum;
 import com.drabevia.android.R;
 import com.drabevia.android.SessionInfo;
 import com.drabevia.android.VZAlert;
-import com.drabevia.android.activity.DrabeViaActivity;
 import com.drabevia.android.adapter.ZoneAdapter;
 import com.drabevia.android.adapter.ZonesMetadataAdapter;
 import com.drabevia.android.analytic.AnalyticManager;
@@ -260,7 +259,7 @@ public class ZonesFragment extends BaseStarEnabledFragment {
 				if(SessionInfo.INSTANCE.sessionId > 0) {
 					VZAlert.logError(TAG, "Failed to load zones", "Error trying to load zones, status:" + status + ", statusMessage:" + statusMessage, e);
 				}
-				((DrabeViaActivity) activity).showDialogFragment(RetryDialogFragment.class,
+				activity.showDialogFragment(RetryDialogFragment.class,
 						new FragmentInitializing<DirtyElementEnum, RetryDialogFragment>() {
 							@Override
 							public void initialiseFragment(RetryDialogFragment fragment) {
@@ -731,7 +730,7 @@ public class ZonesFragment extends BaseStarEnabledFragment {
 					public void failure(StatusEnum status, String statusMessage, Throwable e) {
 						restZoneAssets = null;
 						VZAlert.logError(TAG, "ZonesFragment could not load zone", "Failed to get zone data for zoneId:" + zone.getId() + " - " + statusMessage, e);
-						Toast.makeText(activity, ((DrabeViaActivity) activity).getString(R.string.error), Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
 					}
 				}, true);
 			restZoneAssets.setRetryPolicyIncremental(3, 1000, 1.5);

@@ -82,7 +82,7 @@ public class PlayerSettingsMenu {
                 @Override
                 public void onClick(View view) {
 
-                    final PlayerStats playerStats = (PlayerStats) player.getPlayerStats();
+                    final PlayerStats playerStats = player.getPlayerStats();
                     if (playerStats != null){
                         playerStats.setStarred(true);
                     }

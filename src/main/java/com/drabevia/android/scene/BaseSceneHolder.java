@@ -25,7 +25,6 @@ import com.drabevia.android.R;
 import com.drabevia.android.SessionInfo;
 import com.drabevia.android.Utils;
 import com.drabevia.android.VZAlert;
-import com.drabevia.android.activity.DrabeViaActivity;
 import com.drabevia.android.dialog.CountryNotSupportedDialogFragment;
 import com.drabevia.android.dialog.RetryDialogFragment;
 import com.drabevia.android.dialog.UpdateRequiredDialogFragment;
@@ -679,7 +678,7 @@ abstract public class BaseSceneHolder {
                 // request that has already finished.
                 restSessionNewSession = null;
                 fragmentParent.trackLoginFragmentEvent("Skipped");
-                ((DrabeViaActivity) fragmentParent.getActivityHostingThisFragment()).enterApplicationWithNewSession(response.getLoginStyle(),
+                fragmentParent.getActivityHostingThisFragment().enterApplicationWithNewSession(response.getLoginStyle(),
                         response.getAccessToken(), response.getCountryId(), response.getCustomImageFolders(),
                         response.getAccountIdHex(), response.getSessionId(), response.getAge(), response.getIsMale(),
                         response.getUserAgentOverride(), response.getAdvertisingSDK(), response.isEulaAcceptanceRequired(),
@@ -692,11 +691,11 @@ abstract public class BaseSceneHolder {
                 restSessionNewSession = null;
                 switch (status) {
                     case COUNTRY_NOT_SUPPORTED:
-                        ((DrabeViaActivity) fragmentParent.getActivityHostingThisFragment()).showDialogFragment(CountryNotSupportedDialogFragment.class, null,
+                        fragmentParent.getActivityHostingThisFragment().showDialogFragment(CountryNotSupportedDialogFragment.class, null,
                                 null, false);
                         break;
                     case MUST_UPDATE:
-                        ((DrabeViaActivity) fragmentParent.getActivityHostingThisFragment()).showDialogFragment(UpdateRequiredDialogFragment.class, null, null,
+                        fragmentParent.getActivityHostingThisFragment().showDialogFragment(UpdateRequiredDialogFragment.class, null, null,
                                 false);
                         break;
                     case TOKEN_INVALID:
@@ -705,7 +704,7 @@ abstract public class BaseSceneHolder {
                         break;
                     default:
                         VZAlert.logError(TAG, "Failed to create new session", message, throwable);
-                        ((DrabeViaActivity) fragmentParent.getActivityHostingThisFragment()).showDialogFragment(RetryDialogFragment.class,
+                        fragmentParent.getActivityHostingThisFragment().showDialogFragment(RetryDialogFragment.class,
                                 new FragmentInitializing<DirtyElementEnum, RetryDialogFragment>() {
                                     @Override
                                     public void initialiseFragment(RetryDialogFragment retryDialogFragment) {

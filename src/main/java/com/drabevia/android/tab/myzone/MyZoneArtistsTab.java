@@ -92,12 +92,12 @@ public class MyZoneArtistsTab extends BaseMyZoneTab {
 		final MoveAndDeleteListener<ArtistView> moveAndDeleteListener = new MoveAndDeleteListener<ArtistView>() {
 			@Override
 			public void movedUp(int newIndex, int oldIndex) {
-				((MyZoneFragment) fragment).artistsDataNeedsToBeSaved = true;
+				fragment.artistsDataNeedsToBeSaved = true;
 			}
 
 			@Override
 			public void movedDown(int newIndex, int oldIndex) {
-				((MyZoneFragment) fragment).artistsDataNeedsToBeSaved = true;
+				fragment.artistsDataNeedsToBeSaved = true;
 			}
 
 			@Override
@@ -105,7 +105,7 @@ public class MyZoneArtistsTab extends BaseMyZoneTab {
 				// Unstars in the local DB at once so a later reload does not bring the deleted
 				// artist back.
 				StarsDB.INSTANCE.setArtistStarred(removedItem.getId(), false, System.currentTimeMillis(), null, 0);
-				((MyZoneFragment) fragment).artistsDataNeedsToBeSaved = true;
+				fragment.artistsDataNeedsToBeSaved = true;
 				// Badge and empty state follow the adapter count, since no reload happens after a
 				// delete.
 				headerBadge.setText(String.valueOf(artistsAdapter.getItemCount()));

@@ -141,12 +141,12 @@ public class MyZonePlaylistsTab extends BaseMyZoneTab {
 		accountPlaylistsAdapter.setMoveAndDeleteListener(new MoveAndDeleteListener<AccountPlaylistView>() {
 			@Override
 			public void movedUp(int fromPosition, int toPosition) {
-				((MyZoneFragment) fragment).accountPlaylistsDataNeedsToBeSaved = true;
+				fragment.accountPlaylistsDataNeedsToBeSaved = true;
 			}
 
 			@Override
 			public void movedDown(int fromPosition, int toPosition) {
-				((MyZoneFragment) fragment).accountPlaylistsDataNeedsToBeSaved = true;
+				fragment.accountPlaylistsDataNeedsToBeSaved = true;
 			}
 
 			@Override
@@ -163,19 +163,19 @@ public class MyZonePlaylistsTab extends BaseMyZoneTab {
 		playlistsAdapter.setMoveAndDeleteListener(new MoveAndDeleteListener<PlaylistView>() {
 			@Override
 			public void movedUp(int fromPosition, int toPosition) {
-				((MyZoneFragment) fragment).playlistsDataNeedsToBeSaved = true;
+				fragment.playlistsDataNeedsToBeSaved = true;
 			}
 
 			@Override
 			public void movedDown(int fromPosition, int toPosition) {
-				((MyZoneFragment) fragment).playlistsDataNeedsToBeSaved = true;
+				fragment.playlistsDataNeedsToBeSaved = true;
 			}
 
 			@Override
 			public void deleted(int position, PlaylistView removedItem) {
 				// Unstarred in the local DB at once so a later reload does not bring it back.
 				StarsDB.INSTANCE.setPlaylistStarred(removedItem.getId(), false, System.currentTimeMillis(), null, 0);
-				((MyZoneFragment) fragment).playlistsDataNeedsToBeSaved = true;
+				fragment.playlistsDataNeedsToBeSaved = true;
 				updateBadgeAndEmptyLists();
 			}
 		});

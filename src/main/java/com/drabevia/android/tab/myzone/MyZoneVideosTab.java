@@ -98,19 +98,19 @@ public class MyZoneVideosTab extends BaseMyZoneTab {
 		final MoveAndDeleteListener<VideoOverviewView> moveAndDeleteListener = new MoveAndDeleteListener<VideoOverviewView>() {
 			@Override
 			public void movedUp(int newIndex, int oldIndex) {
-				((MyZoneFragment) fragment).videosDataNeedsToBeSaved = true;
+				fragment.videosDataNeedsToBeSaved = true;
 			}
 
 			@Override
 			public void movedDown(int newIndex, int oldIndex) {
-				((MyZoneFragment) fragment).videosDataNeedsToBeSaved = true;
+				fragment.videosDataNeedsToBeSaved = true;
 			}
 
 			@Override
 			public void deleted(int index, VideoOverviewView removedItem) {
 				// Unstarred in the local DB at once so a later reload does not bring it back.
 				StarsDB.INSTANCE.setVideoOverviewStarred(removedItem.getId(), false, System.currentTimeMillis(), null, 0);
-				((MyZoneFragment) fragment).videosDataNeedsToBeSaved = true;
+				fragment.videosDataNeedsToBeSaved = true;
 				headerBadge.setText(String.valueOf(videosAdapter.getItemCount()));
 				if (videosAdapter.getItemCount() == 0) {
 					listItems.setVisibility(View.GONE);

@@ -193,8 +193,7 @@ public abstract class BackstackFragmentActivity<ACTIVITY extends BackstackFragme
 		{
 			try
 			{
-				//noinspection unchecked
-				nextFragment = (T) fragmentClass.newInstance();
+				nextFragment = fragmentClass.newInstance();
 			}
 			catch (final Exception e)
 			{
