@@ -62,12 +62,12 @@ public class BrowseJobsTest {
         root = activity.getWindow().getDecorView();
         PlayQueue.INSTANCE.clearQueue();
         PlayQueue.INSTANCE.setLoop(false);
-        // the first star's help is the stars job's own step (issue D)
+        // the first star's help is tested with the stars (StarsJobsTest)
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("PREFS_SHOWN_STAR_HELP", true).commit();
         AppHarness.waitFor("the Discover rows", () -> texts().containsAll(List.of("Featured", "Paper Satellites", "Playlists", "Fresh Pop")));
     }
 
-    // ---- C1 zones
+    // ---- zones
 
     @Test
     public void zonesShowRowsWithTheirImagesAndSwitchZoneInTheCarousel() {
@@ -127,7 +127,7 @@ public class BrowseJobsTest {
         waitForPlayZoneWith(1001L, 1008L, 1005L, 1011L);
     }
 
-    // ---- C2 editorial playlist
+    // ---- editorial playlist
 
     @Test
     public void editorialPlaylistPageListsItsVideosWithStarAndPlayAll() {
@@ -143,7 +143,7 @@ public class BrowseJobsTest {
         waitForPlayZoneWith(1001L, 1011L, 1003L, 1012L, 1013L, 1002L);
     }
 
-    // ---- C3 artist
+    // ---- artist
 
     @Test
     public void artistPageListsVideosAndRelatedArtistsWithStarAndPlayAll() {
@@ -165,7 +165,7 @@ public class BrowseJobsTest {
         assertTrue(queuedIds().containsAll(List.of(1008L, 1009L, 1010L)));
     }
 
-    // ---- C4 search
+    // ---- search
 
     @Test
     public void searchFromTheActionBarSuggestsThenShowsVideosAndArtistsAndKeepsHistory() {
@@ -203,7 +203,7 @@ public class BrowseJobsTest {
         assertFalse(page.findViewById(R.id.searchResultsLists).isShown());
     }
 
-    // ---- C5 item menus
+    // ---- item menus
 
     @Test
     public void videoMenuQueuesPlaysAddsToPlaylistAndOpensTheArtistZone() {

@@ -52,6 +52,7 @@ import com.drabevia.android.dialog.StarHelpDialogFragment;
 import com.drabevia.android.sqlite.StarsDB;
 import com.drabevia.android.player.MaxQueueSizeReachedException;
 import com.drabevia.android.player.StreamQuality;
+import com.drabevia.android.AppConstants;
 import com.drabevia.android.SessionInfo;
 import com.drabevia.android.Utils;
 import com.drabevia.gangnam.common.domain.enums.AdvertisingSDKEnum;
@@ -164,7 +165,7 @@ public class PlaybackJobsTest {
         asked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForPlaying(activity, 1016);
         assertEquals(List.of(1016L), queuedIds());
-        assertTrue(AppHarness.server().findAccountByToken(SessionInfo.INSTANCE.accessToken).getAge() >= 18);
+        assertTrue(AppHarness.server().findAccountByToken(SessionInfo.INSTANCE.accessToken).getAge() >= AppConstants.EIGHTEEN_PLUS);
     }
 
     @Test

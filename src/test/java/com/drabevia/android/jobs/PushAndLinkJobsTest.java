@@ -117,14 +117,14 @@ public class PushAndLinkJobsTest {
 
     @Test
     public void aWebLinkOpensTheAppOnItsVideo() {
-        DrabeViaActivity video = openLink("https://www.drabevia.com/vd/1002/Nologin");
-        assertPlays(video, List.of(1002L));
+        DrabeViaActivity activity = openLink("https://www.drabevia.com/vd/1002/Nologin");
+        assertPlays(activity, List.of(1002L));
     }
 
     @Test
     public void aWebLinkOpensTheAppOnItsPlaylist() {
-        DrabeViaActivity playlist = openLink("https://www.drabevia.com/playlist/1101");
-        assertPlays(playlist, List.of(1001L, 1011L, 1003L, 1012L, 1013L, 1002L));
+        DrabeViaActivity activity = openLink("https://www.drabevia.com/playlist/1101");
+        assertPlays(activity, List.of(1001L, 1011L, 1003L, 1012L, 1013L, 1002L));
     }
 
     @Test

@@ -46,6 +46,7 @@ import com.drabevia.android.sqlite.StarsDB;
 import com.drabevia.android.view.CheckImageBox;
 import com.drabevia.gangnam.dc.domain.account.StarredItemView;
 import com.drabevia.gangnam.dc.domain.response.StatusEnum;
+import com.drabevia.gangnam.dc.enums.LoginStyleEnum;
 import com.drabevia.stubserver.Account;
 
 @RunWith(RobolectricTestRunner.class)
@@ -228,7 +229,7 @@ public class StarsJobsTest {
     /** Starts the app signed in by a session (the token the app reads at start) and waits for the Zones screen. */
     static ActivityController<DrabeViaActivity> startSignedIn(String accessToken) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("CURRENT_ACCESS_TOKEN", accessToken).putInt("CURRENT_LOGIN_STYLE", 2).putInt("LAST_LOGIN_STYLE", 2).commit();
+                .putString("CURRENT_ACCESS_TOKEN", accessToken).putInt("CURRENT_LOGIN_STYLE", LoginStyleEnum.DRABEVIA.getId()).putInt("LAST_LOGIN_STYLE", LoginStyleEnum.DRABEVIA.getId()).commit();
         ActivityController<DrabeViaActivity> app = AppHarness.start(null);
         AppHarness.waitFor("the Zones screen", () -> app.get().getCurrentlyShownFragment() instanceof ZonesFragment);
         return app;
