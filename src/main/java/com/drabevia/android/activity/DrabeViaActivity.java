@@ -1559,7 +1559,7 @@ public final class DrabeViaActivity extends BackstackFragmentActivity<DrabeViaAc
 		}
 	}
 
-	private void queueVideosAfterAgeChecks(PlayQueue.AddPosition addPosition, final List<VideoOverviewView> ZONEVideos, final VideoQueuedFromEnum videoQueuedFrom, final long videoQueuedFromSupportId, String extraInfo, final boolean originalPlayNow) {
+	private void queueVideosAfterAgeChecks(PlayQueue.AddPosition addPosition, final List<VideoOverviewView> videoOverviews, final VideoQueuedFromEnum videoQueuedFrom, final long videoQueuedFromSupportId, String extraInfo, final boolean originalPlayNow) {
 		boolean playNow = originalPlayNow;
 		// Adding "next" to an empty queue is turned into play-now, so the first queued video
 		// starts without another tap.
@@ -1570,9 +1570,9 @@ public final class DrabeViaActivity extends BackstackFragmentActivity<DrabeViaAc
 
 		// The Request list keeps the caller's order. Shuffling, when wanted, is done by the caller
 		// before this point.
-		List<PlayQueue.Request> queueRequests = new ArrayList<>(ZONEVideos.size());
-		for (VideoOverviewView ZONEVideoOverview : ZONEVideos) {
-			queueRequests.add(new PlayQueue.Request(ZONEVideoOverview, videoQueuedFrom, videoQueuedFromSupportId, extraInfo));
+		List<PlayQueue.Request> queueRequests = new ArrayList<>(videoOverviews.size());
+		for (VideoOverviewView videoOverview : videoOverviews) {
+			queueRequests.add(new PlayQueue.Request(videoOverview, videoQueuedFrom, videoQueuedFromSupportId, extraInfo));
 		}
 		
 		try {
@@ -1584,7 +1584,7 @@ public final class DrabeViaActivity extends BackstackFragmentActivity<DrabeViaAc
 			final String analyticsAction;
 			// The analytics action names the source only for multi-video adds. A single video is
 			// always logged as "Video".
-			if (ZONEVideos.size() > 1) {
+			if (videoOverviews.size() > 1) {
 				switch (videoQueuedFrom) {
 					case SEARCH_RESULTS:
 					case SEARCH_RESULTS_ARTISTS:
@@ -1671,7 +1671,7 @@ public final class DrabeViaActivity extends BackstackFragmentActivity<DrabeViaAc
 				// show the user a toast for what was added to the queue
 				if (playZoneFragment != null && playZoneFragment.isVideoPlaying() && addPosition == PlayQueue.AddPosition.NEXT) {
 					Toast.makeText(this,
-							ZONEVideos.size() > 1 ? R.string.message_queue_play_next_playlist : R.string.message_queue_play_next_video,
+							videoOverviews.size() > 1 ? R.string.message_queue_play_next_playlist : R.string.message_queue_play_next_video,
 							Toast.LENGTH_LONG).show();
 				} else {
 					if (queueRequests.size() == 1) {

@@ -287,9 +287,9 @@ public class PlayZoneFragment extends MiniWindowFragment<DrabeViaActivity, Dirty
 		// Height is derived for 16:9; e.g. a width of 1280 px gives 1280 / 16 * 9 = 720 px.
 		int playerHeight = (int) (d * 9d);
 
-		ViewGroup.LayoutParams videoStarredLayoutParams = containerPlayerAndRemote.getLayoutParams();
-		videoStarredLayoutParams.width = playerWidth;
-		videoStarredLayoutParams.height = playerHeight;
+		ViewGroup.LayoutParams playerAndRemoteLayoutParams = containerPlayerAndRemote.getLayoutParams();
+		playerAndRemoteLayoutParams.width = playerWidth;
+		playerAndRemoteLayoutParams.height = playerHeight;
 		// This keeps the same LayoutParams object that was just sized, so it can be reapplied when
 		// returning to NORMAL after FULLSCREEN or MINIMAL replaced the params with MATCH_PARENT.
 		containerPlayerAndRemoteOriginalMargins = containerPlayerAndRemote.getLayoutParams();

@@ -328,7 +328,7 @@ abstract public class BaseSceneHolder {
 
     // Footer will slide from the bottom of the screen
     // Side values are given by Gravity implementation
-    private int getFootageSlideEdge() {
+    private int getFooterSlideEdge() {
         return Gravity.BOTTOM;
     }
 
@@ -368,27 +368,27 @@ abstract public class BaseSceneHolder {
 
     // Initialize if not null constituent view group of application scene which is going to
     // be replaced (slide out in built transitions)
-    private void addTransitionForOutPreviousScene(ViewGroup inSceneContainer) {
+    private void addTransitionForOutPreviousScene(ViewGroup outSceneContainer) {
         List<View> sceneChildViews = new ArrayList<>();
         List<View> sceneFooterChildViews = new ArrayList<>();
-        if (inSceneContainer != null) {
-            List<View> outSceneContainerChildren = getAllMainContentChildren(inSceneContainer);
-            List<View> buttonsToRemove = new ArrayList<>();
+        if (outSceneContainer != null) {
+            List<View> outSceneContainerChildren = getAllMainContentChildren(outSceneContainer);
+            List<View> untaggedViews = new ArrayList<>();
             for (View child : outSceneContainerChildren) {
                 // A view with no tag gets no out transition and leaves the screen without
                 // animation. The root container and any view that should not slide must keep a
                 // null tag.
                 if (child.getTag() == null) {
-                    buttonsToRemove.add(child);
+                    untaggedViews.add(child);
                 }
             }
-            outSceneContainerChildren.removeAll(buttonsToRemove);
+            outSceneContainerChildren.removeAll(untaggedViews);
             for (View child : outSceneContainerChildren) {
-                String footerPath = fragmentParent.getResources().getString(R.string.tag_footer);
+                String footerTag = fragmentParent.getResources().getString(R.string.tag_footer);
                 // The footer tag string is compared exactly against the view's tag. Any other
                 // non-null tag counts as main content. A non-CharSequence tag would throw
                 // ClassCastException at this cast.
-                if (!TextUtils.equals(footerPath, (CharSequence) child.getTag())) {
+                if (!TextUtils.equals(footerTag, (CharSequence) child.getTag())) {
                     sceneChildViews.add(child);
                 } else {
                     sceneFooterChildViews.add(child);
@@ -399,20 +399,20 @@ abstract public class BaseSceneHolder {
             // nothing as the code stands.
             sceneChildViews.removeAll(sceneFooterChildViews);
             addTransitionForOutMainContent(sceneChildViews);
-            addTransitionForOutFootage(sceneFooterChildViews);
+            addTransitionForOutFooter(sceneFooterChildViews);
         }
     }
 
     // Add to transition set the slide out of the previous scene main content
     private void addTransitionForOutMainContent(List<View> sceneChildViews) {
         // Initialize transformation animation for all the out scene children elements
-        Slide slideOutFooter = new Slide(getPreviousSlideOutEdge());
+        Slide slideOutMainContent = new Slide(getPreviousSlideOutEdge());
         for (View v : sceneChildViews) {
-            slideOutFooter.addTarget(v.getId());
+            slideOutMainContent.addTarget(v.getId());
         }
-        if (!slideOutFooter.getTargetIds().isEmpty()) {
-            slideOutFooter.setDuration(outMainDuration);
-            transitionSet.addTransition(slideOutFooter);
+        if (!slideOutMainContent.getTargetIds().isEmpty()) {
+            slideOutMainContent.setDuration(outMainDuration);
+            transitionSet.addTransition(slideOutMainContent);
             // This flag is read later by addTransitionForInScene to choose the in delay. The out
             // scene must therefore be processed before the in scene. The flag is only ever set to
             // false, so once an out scene has had main content, later execute calls on this holder
@@ -422,9 +422,9 @@ abstract public class BaseSceneHolder {
     }
 
     // Add to transition set the slide out of the previous scene footer
-    private void addTransitionForOutFootage(List<View> sceneFooterChildViews) {
+    private void addTransitionForOutFooter(List<View> sceneFooterChildViews) {
         // Initialize transformation animation for all the out scene footer elements
-        Slide slideOutFooter = new Slide(getFootageSlideEdge());
+        Slide slideOutFooter = new Slide(getFooterSlideEdge());
         for (View v : sceneFooterChildViews) {
             slideOutFooter.addTarget(v.getId());
         }
@@ -439,17 +439,17 @@ abstract public class BaseSceneHolder {
         List<View> sceneChildViews = new ArrayList<>();
         List<View> sceneFooterChildViews = new ArrayList<>();
 
-        List<View> outSceneContainerChildren = getAllMainContentChildren(inSceneContainer);
-        List<View> buttonsToRemove = new ArrayList<>();
-        for (View child : outSceneContainerChildren) {
+        List<View> inSceneContainerChildren = getAllMainContentChildren(inSceneContainer);
+        List<View> untaggedViews = new ArrayList<>();
+        for (View child : inSceneContainerChildren) {
             if (child.getTag() == null) {
-                buttonsToRemove.add(child);
+                untaggedViews.add(child);
             }
         }
-        outSceneContainerChildren.removeAll(buttonsToRemove);
-        for (View child : outSceneContainerChildren) {
-            String footerPath = fragmentParent.getResources().getString(R.string.tag_footer);
-            if (TextUtils.equals(footerPath, (CharSequence) child.getTag())) {
+        inSceneContainerChildren.removeAll(untaggedViews);
+        for (View child : inSceneContainerChildren) {
+            String footerTag = fragmentParent.getResources().getString(R.string.tag_footer);
+            if (TextUtils.equals(footerTag, (CharSequence) child.getTag())) {
                 sceneFooterChildViews.add(child);
             } else {
                 sceneChildViews.add(child);
@@ -467,19 +467,19 @@ abstract public class BaseSceneHolder {
 
         // Initialize transformation animation for all the in scene children elements
         addTransitionForInMainContent(sceneChildViews);
-        addTransitionForInFootage(sceneFooterChildViews);
+        addTransitionForInFooter(sceneFooterChildViews);
     }
 
     // Add to input scene transition all main elements
     private void addTransitionForInMainContent(List<View> sceneChildViews) {
         Resources r = fragmentParent.getResources();
         for (View v : sceneChildViews) {
-            final String socialRowPath = r.getString(R.string.tag_social_row);
-            final String logoPath = r.getString(R.string.tag_logo);
+            final String socialRowTag = r.getString(R.string.tag_social_row);
+            final String logoTag = r.getString(R.string.tag_logo);
             // Views tagged as the social row must be ViewGroups, because the cast below assumes
             // it. Each child of the row slides in on its own, with a delay that grows by
             // inBetweenItemsDelay per child.
-            if (TextUtils.equals(socialRowPath, (String) v.getTag())) {
+            if (TextUtils.equals(socialRowTag, (String) v.getTag())) {
                 final ViewGroup socialRowContainer = (ViewGroup) v;
                 // Go slide in for all the buttons in row inside this ViewGroup
                 if (direction == Direction.FORWARD) {
@@ -503,7 +503,7 @@ abstract public class BaseSceneHolder {
                         }
                     }
                 }
-            } else if (TextUtils.equals(logoPath, (String) v.getTag())) {
+            } else if (TextUtils.equals(logoTag, (String) v.getTag())) {
                 // The logo moves to its new bounds rather than sliding in, and it does not advance
                 // inDelay. The item after the logo therefore starts at the same time as the logo.
                 ChangeBounds changeBounds = new ChangeBounds();
@@ -524,10 +524,10 @@ abstract public class BaseSceneHolder {
     }
 
     // Add to transition set the footer of the new scene
-    private void addTransitionForInFootage(List<View> sceneFooterChildViews) {
+    private void addTransitionForInFooter(List<View> sceneFooterChildViews) {
         // Slide in each footer element from the bottom with a growing delay
         for (View v : sceneFooterChildViews) {
-            Slide slideInBottom = new Slide(getFootageSlideEdge());
+            Slide slideInBottom = new Slide(getFooterSlideEdge());
             slideInBottom.addTarget(v.getId());
             slideInBottom.setStartDelay(inDelay);
             if (!slideInBottom.getTargetIds().isEmpty()) {

@@ -30,7 +30,7 @@ public class FeatureStoriesSceneHolder extends BaseSceneHolder {
     private final String TAG = "FeatureStoriesScene";
 
     private PagerAdapter pagerAdapter;
-    private Handler uiThread;
+    private Handler uiHandler;
     private Runnable runnableChangePager;
 
     private CustomViewPager vpFeaturesStories;
@@ -98,12 +98,12 @@ public class FeatureStoriesSceneHolder extends BaseSceneHolder {
     private void startChangePagerService() {
 
         // the handler and runnable are created lazily on first start
-        if (uiThread != null) {
-            uiThread.removeCallbacks(runnableChangePager);
-            uiThread.postDelayed(runnableChangePager, INTERVAL_CHANGE_PAGE);
+        if (uiHandler != null) {
+            uiHandler.removeCallbacks(runnableChangePager);
+            uiHandler.postDelayed(runnableChangePager, INTERVAL_CHANGE_PAGE);
         } else {
             initChangePagerServiceComponents();
-            // Recursing once is bounded: after init uiThread is non-null, so the second call takes
+            // Recursing once is bounded: after init uiHandler is non-null, so the second call takes
             // the first branch.
             startChangePagerService();
         }
@@ -112,7 +112,7 @@ public class FeatureStoriesSceneHolder extends BaseSceneHolder {
     private void initChangePagerServiceComponents() {
         // Bound to the main looper so the runnable may touch the pager view whichever thread
         // starts the timer.
-        uiThread = new Handler(Looper.getMainLooper());
+        uiHandler = new Handler(Looper.getMainLooper());
         runnableChangePager = new Runnable() {
             @Override
             public void run() {
@@ -131,7 +131,7 @@ public class FeatureStoriesSceneHolder extends BaseSceneHolder {
                 Log.d(TAG, "change page to: " + nextPageId);
 
                 // Self-rescheduling keeps the cycle going until stopChangePagerService removes it.
-                uiThread.postDelayed(this, INTERVAL_CHANGE_PAGE);
+                uiHandler.postDelayed(this, INTERVAL_CHANGE_PAGE);
             }
         };
     }
@@ -140,8 +140,8 @@ public class FeatureStoriesSceneHolder extends BaseSceneHolder {
      * Safe to call before the timer was ever started, since the handler is then still null.
      */
     private void stopChangePagerService() {
-        if(uiThread != null) {
-            uiThread.removeCallbacks(runnableChangePager);
+        if(uiHandler != null) {
+            uiHandler.removeCallbacks(runnableChangePager);
             Log.v(TAG, " stop changing view pager item service");
         }
     }

@@ -44,7 +44,7 @@ public class SignUpEmailSceneHolder extends BaseSceneHolder {
 
   private View facebookFillDataBtn;
   private LoginButton facebookAuthBtn;
-  private View googleFillDataLtBtn;
+  private View googleFillDataBtn;
   private View samsungFillDataBtn;
 
   private Date dobDate;
@@ -105,14 +105,14 @@ public class SignUpEmailSceneHolder extends BaseSceneHolder {
         VZAlert.logError(TAG, "Google error", "Could not load email address due to deprecated API, consider updating", e);
       }
       if (currentPerson.hasBirthday()) {
-        final SimpleDateFormat samsungDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        final SimpleDateFormat googleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         try {
-          dobDate = samsungDateFormat.parse(currentPerson.getBirthday());
+          dobDate = googleDateFormat.parse(currentPerson.getBirthday());
           dobText.setText(AppConstants.DATE_FORMAT.format(dobDate));
         } catch (ParseException e) {
           // log error but continue
           VZAlert.logError(TAG, "Google error", "Parsing Google birthday failed - Used format:"
-            + samsungDateFormat.toPattern() + " parsed data:" + currentPerson.getBirthday(), e);
+            + googleDateFormat.toPattern() + " parsed data:" + currentPerson.getBirthday(), e);
         }
       }
       if (currentPerson.hasGender()) {
@@ -171,8 +171,8 @@ public class SignUpEmailSceneHolder extends BaseSceneHolder {
     facebookAuthBtn.setReadPermissions(Arrays.asList("public_profile", "email", "user_birthday"));
     facebookAuthBtn.registerCallback(fragmentParent.getFacebookCallbackManager(), fragmentParent.getFacebookCallback());
 
-    googleFillDataLtBtn = scene.getSceneRoot().findViewById(R.id.googleFillDataBtn);
-    googleFillDataLtBtn.setOnClickListener(fragmentParent.googleOnClickListener);
+    googleFillDataBtn = scene.getSceneRoot().findViewById(R.id.googleFillDataBtn);
+    googleFillDataBtn.setOnClickListener(fragmentParent.googleOnClickListener);
 
     lineSeperator = System.getProperty("line.separator");
 
@@ -343,7 +343,7 @@ public class SignUpEmailSceneHolder extends BaseSceneHolder {
   protected void disableOthersButtons() {
     facebookAuthBtn.setEnabled(false);
     facebookFillDataBtn.setEnabled(false);
-    googleFillDataLtBtn.setEnabled(false);
+    googleFillDataBtn.setEnabled(false);
     samsungFillDataBtn.setEnabled(false);
     submitButton.setEnabled(false);
   }
@@ -352,7 +352,7 @@ public class SignUpEmailSceneHolder extends BaseSceneHolder {
   protected void enableOthersButtons() {
     facebookAuthBtn.setEnabled(true);
     facebookFillDataBtn.setEnabled(true);
-    googleFillDataLtBtn.setEnabled(true);
+    googleFillDataBtn.setEnabled(true);
     samsungFillDataBtn.setEnabled(true);
     submitButton.setEnabled(true);
   }
