@@ -26,14 +26,14 @@ public class PermissionRequester {
     private final DrabeViaActivity activity;
     private final String permission;
     private final int requestCode;
-    private final PermissionCheckInterface permissionGranted;
+    private final PermissionCheckInterface permissionCallback;
 
-    public PermissionRequester(DrabeViaActivity activity, String permission, int requestCode, PermissionCheckInterface permissionGranted) {
+    public PermissionRequester(DrabeViaActivity activity, String permission, int requestCode, PermissionCheckInterface permissionCallback) {
         this.activity = activity;
         this.permission = permission;
         this.requestCode = requestCode;
 
-        this.permissionGranted = permissionGranted;
+        this.permissionCallback = permissionCallback;
     }
 
     /**
@@ -43,7 +43,7 @@ public class PermissionRequester {
     public void check() {
         if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
             Log.d(TAG, permission + " permission is already granted");
-            permissionGranted.granted();
+            permissionCallback.granted();
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 // no rationale is shown, the permission is requested directly
@@ -70,12 +70,12 @@ public class PermissionRequester {
                     // reported as denied.
                     switch (grantResults[i]) {
                         case PackageManager.PERMISSION_GRANTED:
-                            permissionGranted.granted();
+                            permissionCallback.granted();
                             break;
                         case PackageManager.PERMISSION_DENIED:
                         default:
                             // unknown status, play safe
-                            permissionGranted.denied();
+                            permissionCallback.denied();
                             break;
                     }
                 }

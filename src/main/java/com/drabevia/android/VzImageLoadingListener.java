@@ -102,7 +102,7 @@ public class VzImageLoadingListener implements ImageLoadingListener {
      * @param imageUri  URI to load
      * @param imageView view to put image into
      */
-    public void loadIImageWithCancelTracking(String imageUri, ImageView imageView) {
+    public void loadImageWithCancelTracking(String imageUri, ImageView imageView) {
         // The view is tracked after the call starts. A load that completes at once may try to
         // remove it before it is added, leaving a stale entry until the next cancel.
         ImageLoader.getInstance().displayImage(imageUri, imageView, this);

@@ -70,7 +70,7 @@ public class ArtistsAdapter<FRAGMENT extends BaseFragment<DrabeViaActivity,Dirty
         SMALL_ROW
     }
     /**
-     * highlightColor is a string resource id, not a colour. The string is parsed as a hex colour
+     * highlightColorResId is a string resource id, not a colour. The string is parsed as a hex colour
      * once, here.
      */
     public ArtistsAdapter(FRAGMENT fragment,
@@ -78,13 +78,13 @@ public class ArtistsAdapter<FRAGMENT extends BaseFragment<DrabeViaActivity,Dirty
                           DisplayMode displayMode,
                           VideoQueuedFromEnum videoQueuedFrom,
                           List<ArtistView> artists,
-                          int highlightColor,
+                          int highlightColorResId,
                           boolean useTouchHandler) {
         super(fragment);
         this.recyclerView = recyclerView;
         this.videoQueuedFrom = videoQueuedFrom;
         this.artists = artists;
-        this.highlightColor = LayoutUtils.convertHexStringToColor(activity.getString(highlightColor));
+        this.highlightColor = LayoutUtils.convertHexStringToColor(activity.getString(highlightColorResId));
 
         switch (displayMode) {
             case LARGE_IMAGE:

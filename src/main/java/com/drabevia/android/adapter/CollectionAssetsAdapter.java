@@ -355,8 +355,8 @@ class CollectionAssetsAdapter<FRAGMENT extends BaseFragment<DrabeViaActivity, Di
         private final long zoneTypeId;
         private final int row;
 
-        ZoneAndRow(long zoneId, int row) {
-            this.zoneTypeId = zoneId;
+        ZoneAndRow(long zoneTypeId, int row) {
+            this.zoneTypeId = zoneTypeId;
             this.row = row;
         }
 

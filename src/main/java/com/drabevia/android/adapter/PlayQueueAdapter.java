@@ -243,7 +243,7 @@ public final class PlayQueueAdapter extends BaseRecyclerViewFragmentAdapter<Play
         if (videoImageUrl == null) {
             viewHolder.videoImage.setImageResource(R.drawable.grey_gradient);
         } else {
-            VzImageLoadingListener.INSTANCE.loadIImageWithCancelTracking(videoImageUrl, viewHolder.videoImage);
+            VzImageLoadingListener.INSTANCE.loadImageWithCancelTracking(videoImageUrl, viewHolder.videoImage);
         }
 
         // The duration overlay is only used on tablets. On other clients onCreateViewHolder hides

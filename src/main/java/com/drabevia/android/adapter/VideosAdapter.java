@@ -62,16 +62,16 @@ public class VideosAdapter<FRAGMENT extends BaseFragment<DrabeViaActivity, Dirty
 	private boolean playAllIncludesFollowingVideos = false;
 	private TouchHelper touchHelper;
 
-	public VideosAdapter(FRAGMENT fragment, RecyclerView recyclerView, DisplayMode displayMode, VideoQueuedFromEnum videoQueuedFrom, List<VideoOverviewView> videos, int highlightColor,
+	public VideosAdapter(FRAGMENT fragment, RecyclerView recyclerView, DisplayMode displayMode, VideoQueuedFromEnum videoQueuedFrom, List<VideoOverviewView> videos, int highlightColorResId,
 			RowPositionPlayedListener rowPositionPlayedListener, boolean useTouchHandler)
 	{
 		super(fragment);
 		this.recyclerView = recyclerView;
 		this.videoQueuedFrom = videoQueuedFrom;
 		this.videos = videos;
-		// The highlightColor argument is a string resource id whose text is a hex colour, not a
+		// The highlightColorResId argument is a string resource id whose text is a hex colour, not a
 		// colour value itself.
-		this.highlightColor = LayoutUtils.convertHexStringToColor(activity.getString(highlightColor));
+		this.highlightColor = LayoutUtils.convertHexStringToColor(activity.getString(highlightColorResId));
 		this.rowPositionPlayedListener = rowPositionPlayedListener;
 		switch (displayMode)
 		{

@@ -42,7 +42,7 @@ import java.util.Set;
  */
 public class ZoneAdapter<FRAGMENT extends BaseFragment<DrabeViaActivity, DirtyElementEnum>> extends BaseFragmentAdapter<FRAGMENT> {
 
-	private final int colourZoneId;
+	private final int zoneColour;
 	private List<CollectionAssetsAdapter<FRAGMENT>> collectionAssetAdapters;
 	private final List<ZoneCollectionAssetView> listZoneAssets;
 	private final ZoneBasicView zone;
@@ -58,7 +58,7 @@ public class ZoneAdapter<FRAGMENT extends BaseFragment<DrabeViaActivity, DirtyEl
 	public ZoneAdapter(final FRAGMENT fragment, final List<ZoneCollectionAssetView> listZoneAssets, final ZoneBasicView zone) {
 		super(fragment);
 
-		colourZoneId = LayoutUtils.convertHexStringToColor(zone.getColourHex());
+		zoneColour = LayoutUtils.convertHexStringToColor(zone.getColourHex());
 
 		this.listZoneAssets = new ArrayList<>(listZoneAssets.size());
 		this.zone = zone;
@@ -72,7 +72,7 @@ public class ZoneAdapter<FRAGMENT extends BaseFragment<DrabeViaActivity, DirtyEl
 			}
 
 			final CollectionAssetsAdapter<FRAGMENT> adapter = new CollectionAssetsAdapter<>(fragment, asset.getRenderType(), collectionAssetAdapters.size(), zone, asset.getCollectionAsset(),
-					colourZoneId, asset.getTitleForAnalytics(), asset.getAutoRandomise());
+					zoneColour, asset.getTitleForAnalytics(), asset.getAutoRandomise());
 			collectionAssetAdapters.add(adapter);
 			this.listZoneAssets.add(asset);
 		}
@@ -97,13 +97,13 @@ public class ZoneAdapter<FRAGMENT extends BaseFragment<DrabeViaActivity, DirtyEl
 			switch (zoneAssetCollection.getRenderType()) {
 				case LARGE:
 					if (layoutParamsForLargeItems == null) {
-						layoutParamsForLargeItems = calculateLargeLayoutParams(holder.collectionsAdapter);
+						layoutParamsForLargeItems = calculateLargeLayoutParams(holder.collectionsRecyclerView);
 					}
 					layoutParams = layoutParamsForLargeItems;
 					break;
 				case SMALL:
 					if (layoutParamsForSmallItems == null) {
-						layoutParamsForSmallItems = calculateSmallLayoutParams(holder.collectionsAdapter);
+						layoutParamsForSmallItems = calculateSmallLayoutParams(holder.collectionsRecyclerView);
 					}
 					layoutParams = layoutParamsForSmallItems;
 					break;
@@ -111,7 +111,7 @@ public class ZoneAdapter<FRAGMENT extends BaseFragment<DrabeViaActivity, DirtyEl
 					throw new RuntimeException("The render type " + zoneAssetCollection.getRenderType() + " should have a layout assigned");
 			}
 
-			holder.collectionsAdapter.setLayoutParams(layoutParams);
+			holder.collectionsRecyclerView.setLayoutParams(layoutParams);
 
 			convertView.setTag(holder);
 		} else {
@@ -136,18 +136,18 @@ public class ZoneAdapter<FRAGMENT extends BaseFragment<DrabeViaActivity, DirtyEl
 			if (holder.zoneRowScrollListener != null) {
 				holder.zoneRowScrollListener.cancelImmediately();
 				zoneRowScrollersWhoAreAnimating.remove(holder.zoneRowScrollListener);
-				holder.collectionsAdapter.removeOnScrollListener(holder.zoneRowScrollListener);
+				holder.collectionsRecyclerView.removeOnScrollListener(holder.zoneRowScrollListener);
 			}
 		}
 
 		holder.position = position;
-		holder.collectionsAdapter.setLayoutParams(layoutParams);
+		holder.collectionsRecyclerView.setLayoutParams(layoutParams);
 
 		if (TextUtils.isEmpty(zoneAssetCollection.getTitle())) {
 			holder.separatorHeader.setVisibility(View.GONE);
 			holder.playAllCollection.setVisibility(View.GONE);
 		} else {
-			holder.separatorHeader.setBackgroundColor(colourZoneId);
+			holder.separatorHeader.setBackgroundColor(zoneColour);
 			holder.separatorHeader.setVisibility(View.VISIBLE);
 			holder.listSeparatorTitle.setText(zoneAssetCollection.getTitle());
 
@@ -169,16 +169,16 @@ public class ZoneAdapter<FRAGMENT extends BaseFragment<DrabeViaActivity, DirtyEl
 
 		// swapAdapter with false drops the old row's recycled views, so item views are not reused
 		// across different collections.
-		holder.collectionsAdapter.swapAdapter(collectionAssetsAdapter, false);
+		holder.collectionsRecyclerView.swapAdapter(collectionAssetsAdapter, false);
 
 		// A saved value of 0 or none starts the row at item 0; the offset is negated because
 		// scrollToPositionWithOffset moves content left for a negative offset.
 		final int startingScrollPosition = activity.getScrollPositionForRowInZone(zone.getZoneTypeId(), position);
-		final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) holder.collectionsAdapter.getLayoutManager();
+		final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) holder.collectionsRecyclerView.getLayoutManager();
 		linearLayoutManager.scrollToPositionWithOffset(0, 0 - startingScrollPosition);
 
-		holder.zoneRowScrollListener = new ZoneRowScrollListener(holder.collectionsAdapter, position, startingScrollPosition, zoneAssetCollection.getRenderType());
-		holder.collectionsAdapter.addOnScrollListener(holder.zoneRowScrollListener);
+		holder.zoneRowScrollListener = new ZoneRowScrollListener(holder.collectionsRecyclerView, position, startingScrollPosition, zoneAssetCollection.getRenderType());
+		holder.collectionsRecyclerView.addOnScrollListener(holder.zoneRowScrollListener);
 
 		return convertView;
 	}
@@ -291,7 +291,7 @@ public class ZoneAdapter<FRAGMENT extends BaseFragment<DrabeViaActivity, DirtyEl
 	private class HolderItem {
 
 		int position;
-		final RecyclerView collectionsAdapter;
+		final RecyclerView collectionsRecyclerView;
 		final TextView listSeparatorTitle;
 		final View separatorHeader;
 		final View playAllCollection;
@@ -299,7 +299,7 @@ public class ZoneAdapter<FRAGMENT extends BaseFragment<DrabeViaActivity, DirtyEl
 
 		HolderItem(int position, final RecyclerView recyclerView, final TextView listSeparatorTitle, final View separatorHeader, final View playAllCollection) {
 			this.position = position;
-			this.collectionsAdapter = recyclerView;
+			this.collectionsRecyclerView = recyclerView;
 			this.listSeparatorTitle = listSeparatorTitle;
 			this.separatorHeader = separatorHeader;
 			this.playAllCollection = playAllCollection;

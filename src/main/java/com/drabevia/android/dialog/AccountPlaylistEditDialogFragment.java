@@ -198,14 +198,14 @@ public class AccountPlaylistEditDialogFragment extends BaseDialogFragment<DrabeV
     }
 
     private void updatePlaylist(final AccountPlaylistView originalPlaylist) {
-        RequestUpdateAccountPlaylist requestCreateAccountPlaylist = new RequestUpdateAccountPlaylist(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode,
+        RequestUpdateAccountPlaylist requestUpdateAccountPlaylist = new RequestUpdateAccountPlaylist(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode,
                                                                                                      "5.2.0", AppConstants.APPLICATION_VERSION_DETAIL,
                                                                                                      "X87ZQA", SessionInfo.INSTANCE.accessToken,
                                                                                                      SessionInfo.INSTANCE.sessionId, SessionInfo.INSTANCE.countryId,
                                                                                                      SessionInfo.INSTANCE.language, SessionInfo.INSTANCE.age,
                                                                                                      originalPlaylist.getId(), originalPlaylist.isPrivate(), originalPlaylist.getTitle()
         );
-        RestAccountPlaylistsUpdate create = new RestAccountPlaylistsUpdate(SessionInfo.INSTANCE.restUrl, requestCreateAccountPlaylist, new RestRequestResponseListener<ResponseEmpty>() {
+        RestAccountPlaylistsUpdate update = new RestAccountPlaylistsUpdate(SessionInfo.INSTANCE.restUrl, requestUpdateAccountPlaylist, new RestRequestResponseListener<ResponseEmpty>() {
             @Override
             public void success(ResponseEmpty response) {
                 playlistHasBeenSaved(originalPlaylist, false);
@@ -217,11 +217,11 @@ public class AccountPlaylistEditDialogFragment extends BaseDialogFragment<DrabeV
             }
         }, true
         );
-        create.setRetryPolicyIncremental(3,
+        update.setRetryPolicyIncremental(3,
                                          1000,
                                          1.5
         );
-        create.makeRequest();
+        update.makeRequest();
     }
 
     /**

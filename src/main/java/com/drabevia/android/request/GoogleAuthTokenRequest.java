@@ -34,7 +34,7 @@ public class GoogleAuthTokenRequest extends Thread {
 		String SCOPE="oauth2: https://www.googleapis.com/auth/plus.me email https://www.googleapis.com/auth/plus.profile.emails.read";
 		boolean retry;
 		int numTries=0;
-		final int maxReTries=3;
+		final int maxTries=3;
 		
 		do{
 			retry=false;
@@ -55,7 +55,7 @@ public class GoogleAuthTokenRequest extends Thread {
 				Log.e(RestConstants.TAG, "Exception when requesting Google token", e);
 				// Up to three attempts in all, with a 500 ms pause between them; only the last
 				// failure reaches the listener.
-				if (numTries<maxReTries)
+				if (numTries<maxTries)
 				{
 					try{Thread.sleep(500L);}catch(InterruptedException e2){}
 					retry=true;

@@ -35,7 +35,7 @@ public abstract class BaseTab<FRAGMENT extends BaseFragment<DrabeViaActivity, Di
 
     public abstract View inflateHeaderLayout(SlidingTabStrip slidingTabStrip);
 
-    public abstract void updateTabHeader(boolean isSelectedString);
+    public abstract void updateTabHeader(boolean isSelected);
 
     public abstract void isBeingShown();
 

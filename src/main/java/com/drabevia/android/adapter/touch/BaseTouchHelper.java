@@ -60,19 +60,19 @@ public abstract class BaseTouchHelper<VIEWHOLDER extends RecyclerView.ViewHolder
     public int interpolateOutOfBoundsScroll(final RecyclerView recyclerView, final int viewSize,
                                             final int viewSizeOutOfBounds, final int totalSize, final long msSinceStartScroll) {
         // Set the scroll rate to be just a bit faster the longer the user stays outside the bounds
-        final float speedOver15Minutes;
+        final float speedMultiplier;
         // Each half second outside the bounds adds 0.5 to the multiplier, capped at 3 from two
         // seconds on; for example 1200 ms gives 2, so 15 * 2 = 30 pixels per call.
         if ( msSinceStartScroll < 500 ) {
-            speedOver15Minutes = 1;
+            speedMultiplier = 1;
         } else if ( msSinceStartScroll < 1000 ) {
-            speedOver15Minutes = 1.5f;
+            speedMultiplier = 1.5f;
         } else if ( msSinceStartScroll < 1500 ) {
-            speedOver15Minutes = 2;
+            speedMultiplier = 2;
         } else if ( msSinceStartScroll < 2000 ) {
-            speedOver15Minutes = 2.5f;
+            speedMultiplier = 2.5f;
         } else {
-            speedOver15Minutes = 3;
+            speedMultiplier = 3;
         }
 
         // Only the sign of the overshoot is used, so the speed does not depend on how far outside
@@ -82,7 +82,7 @@ public abstract class BaseTouchHelper<VIEWHOLDER extends RecyclerView.ViewHolder
         final int scroll = 15;
         // The cast to int truncates, so 15 * 1.5 = 22.5 becomes 22 (or -22 when scrolling
         // backwards).
-        final int scrollBy = (int) ((scroll * speedOver15Minutes) * direction);
+        final int scrollBy = (int) ((scroll * speedMultiplier) * direction);
         return scrollBy;
     }
 

@@ -58,11 +58,11 @@ public class MyZoneArtistsTab extends BaseMyZoneTab {
 	}
 
 	@Override
-	public View expandLayout(Context context, ViewGroup headerContainerForBadgeNumber) {
+	public View expandLayout(Context context, ViewGroup container) {
 		// Shows an ellipsis as the badge until the first load reports a count.
 		headerBadge.setText("\u2026");
 		//get the view
-		final View view = LayoutInflater.from(context).inflate(R.layout.layout_recycler, headerContainerForBadgeNumber, false);
+		final View view = LayoutInflater.from(context).inflate(R.layout.layout_recycler, container, false);
 
 		//setup the list
 		final RecyclerView.LayoutManager layoutManager;
@@ -91,12 +91,12 @@ public class MyZoneArtistsTab extends BaseMyZoneTab {
 		//support for move and delete
 		final MoveAndDeleteListener<ArtistView> moveAndDeleteListener = new MoveAndDeleteListener<ArtistView>() {
 			@Override
-			public void movedUp(int newIndex, int oldIndex) {
+			public void movedUp(int fromPosition, int toPosition) {
 				fragment.artistsDataNeedsToBeSaved = true;
 			}
 
 			@Override
-			public void movedDown(int newIndex, int oldIndex) {
+			public void movedDown(int fromPosition, int toPosition) {
 				fragment.artistsDataNeedsToBeSaved = true;
 			}
 

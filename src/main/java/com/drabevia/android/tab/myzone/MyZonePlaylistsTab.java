@@ -122,7 +122,7 @@ public class MyZonePlaylistsTab extends BaseMyZoneTab {
 	}
 
 	@Override
-	public View expandLayout(Context context, ViewGroup headerContainerForBadgeNumber) {
+	public View expandLayout(Context context, ViewGroup container) {
 		headerBadge.setText("\u2026");
 
 		final LinearLayout view = new LinearLayout(context);

@@ -71,9 +71,9 @@ public class MyZoneVideosTab extends BaseMyZoneTab {
 	}
 
 	@Override
-	public View expandLayout(Context context, ViewGroup headerContainerForBadgeNumber) {
+	public View expandLayout(Context context, ViewGroup container) {
 		headerBadge.setText("\u2026");
-		final View view = LayoutInflater.from(context).inflate(R.layout.layout_recycler, headerContainerForBadgeNumber, false);
+		final View view = LayoutInflater.from(context).inflate(R.layout.layout_recycler, container, false);
 
 		final RecyclerView.LayoutManager layoutManager;
 		switch (displayMode) {
@@ -97,12 +97,12 @@ public class MyZoneVideosTab extends BaseMyZoneTab {
 		//support for move and delete
 		final MoveAndDeleteListener<VideoOverviewView> moveAndDeleteListener = new MoveAndDeleteListener<VideoOverviewView>() {
 			@Override
-			public void movedUp(int newIndex, int oldIndex) {
+			public void movedUp(int fromPosition, int toPosition) {
 				fragment.videosDataNeedsToBeSaved = true;
 			}
 
 			@Override
-			public void movedDown(int newIndex, int oldIndex) {
+			public void movedDown(int fromPosition, int toPosition) {
 				fragment.videosDataNeedsToBeSaved = true;
 			}
 

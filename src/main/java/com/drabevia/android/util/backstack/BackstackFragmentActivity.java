@@ -277,7 +277,6 @@ public abstract class BackstackFragmentActivity<ACTIVITY extends BackstackFragme
 
 			final FragmentManager fragmentManager = getSupportFragmentManager();
 
-			verbose:
 			{
 				final boolean fragmentIsNew;
 				T nextFragment;

@@ -109,9 +109,9 @@ public abstract class BaseFragment<ACTIVITY extends BackstackFragmentActivity<AC
      */
     public abstract int getActionBarTitleIcon();
 
-    public <T extends BaseFragment<ACTIVITY, DIRTY_ELEMENT>> T navigateToFragment(Class<T> fragmet, FragmentInitializing<DIRTY_ELEMENT, T> initliasing, FragmentIsReady<DIRTY_ELEMENT, T> ready) {
+    public <T extends BaseFragment<ACTIVITY, DIRTY_ELEMENT>> T navigateToFragment(Class<T> fragmentClass, FragmentInitializing<DIRTY_ELEMENT, T> fragmentInitializing, FragmentIsReady<DIRTY_ELEMENT, T> ready) {
         // Delegates to the host activity, so this must not be called before onAttach has set it.
-        return activity.navigateToFragment(fragmet, initliasing, ready);
+        return activity.navigateToFragment(fragmentClass, fragmentInitializing, ready);
     }
 
     /**

@@ -93,11 +93,11 @@ public abstract class BaseTabLayout<TAB_STRIP extends BaseTabStrip, TAB_COLLECTI
 			// puts the tab at 200 to 400 on screen.
 			final int scrollAmount;
 			int scrollX = getScrollX();
-			int screenWidth = getWidth();
-			int listWidth = v.getWidth();
+			int layoutWidth = getWidth();
+			int tabWidth = v.getWidth();
 
 			// Scroll so that the clicked tab ends up centred
-			scrollAmount = (v.getLeft() - ((screenWidth - listWidth) / 2));
+			scrollAmount = (v.getLeft() - ((layoutWidth - tabWidth) / 2));
 
 			smoothScrollTo(scrollAmount, 0);
 

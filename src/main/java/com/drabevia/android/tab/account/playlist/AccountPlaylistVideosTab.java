@@ -133,12 +133,12 @@ public class AccountPlaylistVideosTab extends BaseAccountPlaylistTab {
                 R.color.colorBlue, null, true);
         final MoveAndDeleteListener<VideoOverviewView> moveAndDeleteListener = new MoveAndDeleteListener<VideoOverviewView>() {
             @Override
-            public void movedUp(int newPosition, int oldPosition) {
+            public void movedUp(int fromPosition, int toPosition) {
                 fragment.setAccountPlaylistNeedsToBeSynced(true);
             }
 
             @Override
-            public void movedDown(int newPosition, int oldPosition) {
+            public void movedDown(int fromPosition, int toPosition) {
                 fragment.setAccountPlaylistNeedsToBeSynced(true);
             }
 
