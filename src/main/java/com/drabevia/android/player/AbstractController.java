@@ -64,7 +64,7 @@ public abstract class AbstractController<PLAYER extends AbstractPlayer<PLAYER, C
      */
     public abstract void readyToPlayStream(MEDIA media);
 
-    public abstract void playerStateChanged(PlayerState oldState, PlayerState newState);
+    public abstract void playerStateChanged(PlayerState newState, PlayerState oldState);
 
     public abstract void streamHasEnded();
 }

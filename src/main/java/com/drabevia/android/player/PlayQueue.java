@@ -66,7 +66,7 @@ public class PlayQueue {
         // Queue and position are changed together under the queue's lock.
         synchronized (queue) {
             // Throws before any change, so a refused batch adds nothing.
-            isSpaceAvailable(playRequests.size());
+            ensureSpaceAvailable(playRequests.size());
 
             switch(addPosition) {
                 case END : {
@@ -104,7 +104,7 @@ public class PlayQueue {
         }
     }
 
-    private void isSpaceAvailable(int requestedSlots) throws MaxQueueSizeReachedException {
+    private void ensureSpaceAvailable(int requestedSlots) throws MaxQueueSizeReachedException {
         // With 1998 queued, adding 2 gives 2000 and is refused, so the queue holds at most 1999.
         if(queue.size() + requestedSlots >= MAX_QUEUE_SIZE) {
             throw new MaxQueueSizeReachedException();

@@ -282,7 +282,7 @@ public class PlayerStats extends BasicPlayerStats<VideoStartReasonEnum, VideoEnd
      */
     boolean isTimeToTellTheServer() {
         synchronized (syncObj) {
-            boolean diff = false;
+            boolean reportDue = false;
             if (!isTracking) {
                 Log.d("PlayerStats", "Item is no longer tracked");
             } else {
@@ -296,13 +296,13 @@ public class PlayerStats extends BasicPlayerStats<VideoStartReasonEnum, VideoEnd
                         // Set once and never cleared, so the 31-second report fires only once per
                         // instance.
                         serverToldAbout31SecondsPlaytime = true;
-                        diff = true;
+                        reportDue = true;
                     }
                 }
                 if (now >= nextTimeToTellTheServer) {
-                    diff = true;
+                    reportDue = true;
                 }
-                if (diff) {
+                if (reportDue) {
                     // Deadline counts from this report, so an early 31-second report also delays
                     // the next periodic one.
                     nextTimeToTellTheServer = now + ttlForServerUpdate;
@@ -311,7 +311,7 @@ public class PlayerStats extends BasicPlayerStats<VideoStartReasonEnum, VideoEnd
                 }
             }
 
-            return diff;
+            return reportDue;
         }
     }
 

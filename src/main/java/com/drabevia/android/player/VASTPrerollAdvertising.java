@@ -514,11 +514,11 @@ public class VASTPrerollAdvertising<PLAYER extends AbstractPlayer<PLAYER, CONTRO
 		if (shouldAdBeRequested()) {
 			requestPreroll();
 		} else {
-			playerStats_show();
+			showPlayerAndEndAdvertisingBlock();
 		}
 	}
 
-	private void playerStats_show() {
+	private void showPlayerAndEndAdvertisingBlock() {
 		player.setVisibility(View.VISIBLE);
 		// The player's view is brought above any advert views left in the layout.
 		player.bringToFront(); // Move our SurfaceView up above all adverts

@@ -60,7 +60,7 @@ public class VzPlayerController extends AbstractController<VzPlayer, VzPlayerCon
     private ImageButton nextButton;
     private ImageView vzLogo;
     private PlayerSettingsMenu playerSettingsMenu;
-    private ProgressBar progressVideoQuality;
+    private ProgressBar bufferingSpinner;
     private SeekBar seekbar;
     private TextView videoCurrentTime;
     private TextView videoTotalTime;
@@ -271,7 +271,7 @@ public class VzPlayerController extends AbstractController<VzPlayer, VzPlayerCon
         nextButton = (ImageButton) videoControlsView.findViewById(R.id.nextButton);
         previousButton = (ImageButton) videoControlsView.findViewById(R.id.previousButton);
         playPauseButton = (ImageButton) videoControlsView.findViewById(R.id.playPauseButton);
-        progressVideoQuality = (ProgressBar) videoControlsView.findViewById(R.id.progress_buffering);
+        bufferingSpinner = (ProgressBar) videoControlsView.findViewById(R.id.progress_buffering);
 
         seekbar = (SeekBar) videoControlsView.findViewById(R.id.seekbar);
         seekbar.setMax(1000);
@@ -342,7 +342,7 @@ public class VzPlayerController extends AbstractController<VzPlayer, VzPlayerCon
             }
         });
 
-        progressVideoQuality.setVisibility(View.GONE);
+        bufferingSpinner.setVisibility(View.GONE);
 
         //Position the title in a desired location so we can have it slide onto the screen
         logoText.setTranslationX(-550);
@@ -747,10 +747,10 @@ public class VzPlayerController extends AbstractController<VzPlayer, VzPlayerCon
     final void setCurrentlyBuffering(boolean currentlyBuffering) {
         this.currentlyBuffering = currentlyBuffering;
         if (currentlyBuffering) {
-            progressVideoQuality.setVisibility(View.VISIBLE);
+            bufferingSpinner.setVisibility(View.VISIBLE);
             playPauseButton.setVisibility(View.GONE);
         } else {
-            progressVideoQuality.setVisibility(View.GONE);
+            bufferingSpinner.setVisibility(View.GONE);
             if (player.getPlayZoneFragment().getCurrentDisplayMode() != PlayZoneFragment.DisplayMode.MINIMAL) {
                 //IF the user has switched to the video view when its minimal then we should not update any of this
                 //or bring up the options otherwise it appears on the webview!
@@ -767,7 +767,7 @@ public class VzPlayerController extends AbstractController<VzPlayer, VzPlayerCon
             playPauseButton.setImageResource(R.drawable.button_video_play_big);
             // The spinner is also hidden whenever the player is not playing, so it is not left on
             // screen over a paused video.
-            progressVideoQuality.setVisibility(View.GONE);
+            bufferingSpinner.setVisibility(View.GONE);
         }
     }
 

@@ -277,11 +277,11 @@ public class RoundedMenuLayout extends LinearLayout {
 	private Set<View> getAllChildren(View v) {
 
 	    if (!(v instanceof ViewGroup)) {
-	        Set<View> viewArrayList = new HashSet<>();
+	        Set<View> views = new HashSet<>();
 	        if (v.getVisibility() != View.GONE) {
-	        	viewArrayList.add(v);
+	        	views.add(v);
 	        }
-	        return viewArrayList;
+	        return views;
 	    }
 
 	    Set<View> result = new HashSet<>();
@@ -291,13 +291,13 @@ public class RoundedMenuLayout extends LinearLayout {
 
 	        View child = viewGroup.getChildAt(i);
 
-	        Set<View> viewArrayList = new HashSet<>();
+	        Set<View> views = new HashSet<>();
 	        if (v != this) {
-	        	viewArrayList.add(v);
+	        	views.add(v);
 	        }
-	        viewArrayList.addAll(getAllChildren(child));
+	        views.addAll(getAllChildren(child));
 
-	        result.addAll(viewArrayList);
+	        result.addAll(views);
 	    }
 	    return result;
 	}

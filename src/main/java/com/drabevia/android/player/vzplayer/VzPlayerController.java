@@ -431,9 +431,9 @@ public final class VzPlayerController extends AbstractController<VzPlayer, VzPla
 
         // Resets the clocks and description and disables seeking and fullscreen until
         // readyToPlayStream enables them.
-        String topLeft = stringForTime(0L);
-        totalTime.setText(topLeft);
-        currentTime.setText(topLeft);
+        String zeroTime = stringForTime(0L);
+        totalTime.setText(zeroTime);
+        currentTime.setText(zeroTime);
         description.setText("");
     }
 

@@ -51,15 +51,15 @@ public class RequestCreateAccountPlaylist extends BaseSessionRequest {
 	 * @param accessToken
 	 * @param sessionId
 	 * @param countryId
-	 * @param languageId
+	 * @param language
 	 * @param age
 	 * @param isPrivate
 	 * @param title
 	 */
-	public RequestCreateAccountPlaylist(final ClientEnum client,final ApplicationModeEnum applicationMode,final String applicationVersion,final String applicationVersionDetail,final String retailerGuid,final String accessToken,final long sessionId,final short countryId,final LanguageEnum languageId,final int age,final boolean isPrivate,final String title) {
+	public RequestCreateAccountPlaylist(final ClientEnum client,final ApplicationModeEnum applicationMode,final String applicationVersion,final String applicationVersionDetail,final String retailerGuid,final String accessToken,final long sessionId,final short countryId,final LanguageEnum language,final int age,final boolean isPrivate,final String title) {
 		// The session fields (access token, session id, country, language, age) are all held by
 		// BaseSessionRequest.
-		super(client,applicationMode,applicationVersion,applicationVersionDetail,retailerGuid,accessToken,sessionId,countryId,languageId,age);
+		super(client,applicationMode,applicationVersion,applicationVersionDetail,retailerGuid,accessToken,sessionId,countryId,language,age);
 		
 		this.isPrivate = isPrivate;
 		this.title = title;

@@ -53,13 +53,13 @@ public class RequestGetAccountPlaylists extends BaseSessionRequest {
 	 * @param accessToken
 	 * @param sessionId
 	 * @param countryId
-	 * @param languageId
+	 * @param language
 	 * @param age
 	 * @param accountId
 	 * @param includePrivate
 	 */
-	public RequestGetAccountPlaylists(final ClientEnum client,final ApplicationModeEnum applicationMode,final String applicationVersion,final String applicationVersionDetail,final String retailerGuid,final String accessToken,final long sessionId,final short countryId,final LanguageEnum languageId,final int age,long accountId,final boolean includePrivate) {
-		super(client,applicationMode,applicationVersion,applicationVersionDetail,retailerGuid,accessToken,sessionId,countryId,languageId,age);
+	public RequestGetAccountPlaylists(final ClientEnum client,final ApplicationModeEnum applicationMode,final String applicationVersion,final String applicationVersionDetail,final String retailerGuid,final String accessToken,final long sessionId,final short countryId,final LanguageEnum language,final int age,long accountId,final boolean includePrivate) {
+		super(client,applicationMode,applicationVersion,applicationVersionDetail,retailerGuid,accessToken,sessionId,countryId,language,age);
 		
 		this.accountId = accountId;
 		this.includePrivate = includePrivate;
@@ -95,10 +95,10 @@ public class RequestGetAccountPlaylists extends BaseSessionRequest {
 	/**
 	 * Should private playlists be included?
 	 * 
-	 * @param isPrivate
+	 * @param includePrivate
 	 */
-	public void setIncludePrivate(final boolean isPrivate) {
-		this.includePrivate = isPrivate;
+	public void setIncludePrivate(final boolean includePrivate) {
+		this.includePrivate = includePrivate;
 	}
 	
 	@Override
