@@ -1145,8 +1145,6 @@ public final class DrabeViaActivity extends BackstackFragmentActivity<DrabeViaAc
 			showDOBPicker(null);
 		}
 
-		BaseFragment currentlyShownFragment = getCurrentlyShownFragment();
-		
 		// A handled deep link replaces the default navigation to the zones.
 		if (!handleDeepLink()) {
 			//

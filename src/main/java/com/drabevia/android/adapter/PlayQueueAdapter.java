@@ -250,8 +250,7 @@ public final class PlayQueueAdapter extends BaseRecyclerViewFragmentAdapter<Play
         // it once and binding never shows it again.
         if (SessionInfo.INSTANCE.client == ClientEnum.TABLET_DEVICES) {
             if (duration > 0) {
-                String timeString = StringUtils.stringForTime(duration);
-                viewHolder.durationText.setText(timeString);
+                viewHolder.durationText.setText(StringUtils.stringForTime(duration));
                 viewHolder.durationText.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.durationText.setVisibility(View.GONE);

@@ -283,9 +283,8 @@ public class PlayZoneFragment extends MiniWindowFragment<DrabeViaActivity, Dirty
 			playerWidth = resources.getDisplayMetrics().widthPixels;
 		}
 
-		double d = playerWidth / 16d;
 		// Height is derived for 16:9; e.g. a width of 1280 px gives 1280 / 16 * 9 = 720 px.
-		int playerHeight = (int) (d * 9d);
+		int playerHeight = (int) (playerWidth / 16d * 9d);
 
 		ViewGroup.LayoutParams playerAndRemoteLayoutParams = containerPlayerAndRemote.getLayoutParams();
 		playerAndRemoteLayoutParams.width = playerWidth;
@@ -533,8 +532,7 @@ public class PlayZoneFragment extends MiniWindowFragment<DrabeViaActivity, Dirty
 	public boolean isAutoplayAvailable() {
 		// Autoplay needs a non-looping queue and no cast session at all; any CONNECTING or
 		// CONNECTED state disables it.
-		boolean autoplayAvailable = !PlayQueue.INSTANCE.isLoop() && activity.getCastManager().getCastState() == CastManager.CastState.DISCONNECTED;
-		return autoplayAvailable;
+		return !PlayQueue.INSTANCE.isLoop() && activity.getCastManager().getCastState() == CastManager.CastState.DISCONNECTED;
 	}
 
 	/**

@@ -103,8 +103,7 @@ public class ZonesFragment extends BaseStarEnabledFragment {
 		zoneCarouselNavRight = (ImageButton) view.findViewById(R.id.zoneCarouselNavRight);
 		zoneCarouselNavView = view.findViewById(R.id.zoneCarouselInnerNavs);
 
-		ViewTreeObserver onInflated = view.getViewTreeObserver();
-		onInflated.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onGlobalLayout() {

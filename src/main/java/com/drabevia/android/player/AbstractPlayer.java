@@ -922,8 +922,7 @@ implements
                     // With 640x480 letterboxed in 1280x720, 720/(480*0.75) = 2.0 equals the width
                     // ratio, so the video is 1280x960 and top is -120; the bars fall outside the
                     // frame.
-                    double aspectRatioMeasuredStreamOnScreen = frameHeight/(streamAspectHeight * letterboxedReductionRatio);
-                    double ratioToHideTopAndBottomDueToAspectRatio = aspectRatioMeasuredStreamOnScreen;
+                    double ratioToHideTopAndBottomDueToAspectRatio = frameHeight/(streamAspectHeight * letterboxedReductionRatio);
 
                     double smallestRatio = Math.min(xAxisShrinkRatio, ratioToHideTopAndBottomDueToAspectRatio);
 

@@ -696,8 +696,7 @@ public class VzPlayer extends AbstractPlayer<VzPlayer, VzPlayerController, Video
         }
         Map<DigitalAssetServerVariationEnum, Long> newMap = new HashMap<DigitalAssetServerVariationEnum, Long>(mapQualityTimeSpent.size());
         for (Map.Entry<StreamQuality, Long> entry : mapQualityTimeSpent.entrySet()) {
-            DigitalAssetServerVariationEnum das = Utils.convertStreamQualityToDigitalAssetServerVariation(entry.getKey());
-            newMap.put(das, entry.getValue());
+            newMap.put(Utils.convertStreamQualityToDigitalAssetServerVariation(entry.getKey()), entry.getValue());
         }
         return newMap;
     }

@@ -553,15 +553,9 @@ abstract public class BaseSceneHolder {
 
         ViewGroup vg = (ViewGroup) v;
         result.add(vg);
-        ArrayList<View> viewResultOfIteration = new ArrayList<>();
 
         for (int i = 0; i < vg.getChildCount(); i++) {
-            viewResultOfIteration.clear();
-
-            View child = vg.getChildAt(i);
-
-            viewResultOfIteration.addAll(getAllMainContentChildren(child));
-            result.addAll(viewResultOfIteration);
+            result.addAll(getAllMainContentChildren(vg.getChildAt(i)));
         }
         return result;
     }

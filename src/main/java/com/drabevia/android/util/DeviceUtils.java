@@ -60,7 +60,6 @@ public final class DeviceUtils {
     }
 
     private static int getSmallestScreenWidthDp(Context context) {
-        Configuration configuration = context.getResources().getConfiguration();
-        return configuration.smallestScreenWidthDp;
+        return context.getResources().getConfiguration().smallestScreenWidthDp;
     }
 }

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import android.app.Application;
@@ -148,8 +147,7 @@ public class PushAndLinkJobsTest {
         Intent started = shadowOf(catcher).getNextStartedActivity();
         assertNotNull(link, started);
         assertEquals(new ComponentName(app, DrabeViaActivity.class), started.getComponent());
-        ActivityController<DrabeViaActivity> controller = AppHarness.start(started);
-        return controller.get();
+        return AppHarness.start(started).get();
     }
 
     private static void assertPlays(DrabeViaActivity activity, List<Long> queue) {

@@ -82,8 +82,7 @@ public abstract class BaseTouchHelper<VIEWHOLDER extends RecyclerView.ViewHolder
         final int scroll = 15;
         // The cast to int truncates, so 15 * 1.5 = 22.5 becomes 22 (or -22 when scrolling
         // backwards).
-        final int scrollBy = (int) ((scroll * speedMultiplier) * direction);
-        return scrollBy;
+        return (int) ((scroll * speedMultiplier) * direction);
     }
 
     @Override

@@ -104,9 +104,7 @@ public class CacheFileUtils{
             objectInputStream = new ObjectInputStream(fileInputStream);
 
             //read data
-            final T data = (T) objectInputStream.readObject();
-
-            return data;
+            return (T) objectInputStream.readObject();
 
         }catch(NotCachedException ex){
             //re-throw

@@ -131,8 +131,7 @@ public class PlaylistView implements Serializable
   @Override
   public int hashCode() {
     final int prime = 31;
-    int result = prime + (int) (id ^ (id >>> 32));
-    return result;
+    return prime + (int) (id ^ (id >>> 32));
   }
 
   /**
