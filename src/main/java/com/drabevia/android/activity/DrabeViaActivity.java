@@ -1410,7 +1410,7 @@ public final class DrabeViaActivity extends BackstackFragmentActivity<DrabeViaAc
 			for (VideoOverviewView videoOverview : videoOverviews) {
 				// An age rating of 18 or more counts as restricted. Users not known to be over 18
 				// go through the dialogs below.
-				if (videoOverview.getAgeRating() >= 18) {
+				if (videoOverview.getAgeRating() >= AppConstants.EIGHTEEN_PLUS) {
 					restrictedVideos.add(videoOverview);
 				}
 			}

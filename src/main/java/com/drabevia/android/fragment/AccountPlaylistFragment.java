@@ -156,7 +156,7 @@ public class AccountPlaylistFragment extends BaseStandardContentFragment<Account
 		//Indicate playlist needs to be synced
 		if(accountPlaylistNeedsToBeSynced) {
 			// Debounce: a sync runs only after 5 seconds without further edits.
-			afterIdleTimeSaveToPlaylist = System.currentTimeMillis() + 5000;
+			afterIdleTimeSaveToPlaylist = System.currentTimeMillis() + AppConstants.ACCOUNT_PLAYLIST_IDLE_THREAD_TIME;
 			
 			//Start playlist update thread if not already started
 			if(playlistUpdateThread == null) {

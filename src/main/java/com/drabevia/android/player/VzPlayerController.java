@@ -376,12 +376,12 @@ public class VzPlayerController extends AbstractController<VzPlayer, VzPlayerCon
         hideAllControlAndOptionsButtons();
         //No logo rotation on API 21 and 22.
         switch (Build.VERSION.SDK_INT) {
-            case 21:
-            case 22:
+            case Build.VERSION_CODES.LOLLIPOP:
+            case Build.VERSION_CODES.LOLLIPOP_MR1:
                 break;
             default:
                 //0->360
-                vzLogoRotationAnimation = new RotateAnimation(0f, 360f, 1, 0.5f, 1, 0.5f);
+                vzLogoRotationAnimation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 vzLogoRotationAnimation.setInterpolator(new LinearInterpolator());
                 vzLogoRotationAnimation.setRepeatCount(0);
                 vzLogoRotationAnimation.setDuration(450);

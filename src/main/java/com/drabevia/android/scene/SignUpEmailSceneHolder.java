@@ -290,8 +290,7 @@ public class SignUpEmailSceneHolder extends BaseSceneHolder {
   }
 
   private void changeMaskingPassword() {
-    // 129 = masked text password
-    if (passwordText.getInputType() == 129) {
+    if (passwordText.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
       passwordText
         .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
       showHidePassword.setText(R.string.hide_password);

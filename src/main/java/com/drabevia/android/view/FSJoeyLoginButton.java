@@ -96,10 +96,10 @@ public class FSJoeyLoginButton extends FSJoeyButton implements Drawable.Callback
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FSJoeyLoginButton, defStyle, 0);
 		try {
 			// corner radius
-			cornerRadius = ta.getDimension(2, 0);
+			cornerRadius = ta.getDimension(R.styleable.FSJoeyLoginButton_cornerRadius, 0);
 			
 			// get the list of background colours
-			ColorStateList backgroundStates = ta.getColorStateList(1);
+			ColorStateList backgroundStates = ta.getColorStateList(R.styleable.FSJoeyLoginButton_backgroundColors);
 			// A missing colour list keeps the fallback list rather than clearing it.
 			if (backgroundStates != null) {
 				this.backgroundStates = backgroundStates;
@@ -160,7 +160,7 @@ public class FSJoeyLoginButton extends FSJoeyButton implements Drawable.Callback
 		}
 		
 		// setBackground exists only from API 16, so older devices use the deprecated setter.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			setBackgroundDrawable(stateListBackgroundDrawable);
 		} else {
 			setBackground(stateListBackgroundDrawable);

@@ -98,39 +98,39 @@ public class RoundedMenuLayout extends LinearLayout {
 		
 		try {
 			// overall radius, then per-corner radii falling back to it when unset
-			cornerRadius = ta.getDimension(3, 0);
+			cornerRadius = ta.getDimension(R.styleable.RoundedMenuLayout_cornerRadius, 0);
 			// -1 marks an unset corner, so any radius of 0 or more overrides the overall radius.
-			float cornerRadiusTmp = ta.getDimension(4, -1);
+			float cornerRadiusTmp = ta.getDimension(R.styleable.RoundedMenuLayout_cornerRadiusLeftTop, -1);
 			if (cornerRadiusTmp > -1) {
 				cornerRadiusLeftTop = cornerRadiusTmp;
 			} else {
 				cornerRadiusLeftTop = cornerRadius;
 			}
-			cornerRadiusTmp = ta.getDimension(5, -1);
+			cornerRadiusTmp = ta.getDimension(R.styleable.RoundedMenuLayout_cornerRadiusRightTop, -1);
 			if (cornerRadiusTmp > -1) {
 				cornerRadiusRightTop = cornerRadiusTmp;
 			} else {
 				cornerRadiusRightTop = cornerRadius;
 			}
-			cornerRadiusTmp = ta.getDimension(6, -1);
+			cornerRadiusTmp = ta.getDimension(R.styleable.RoundedMenuLayout_cornerRadiusRightBottom, -1);
 			if (cornerRadiusTmp > -1) {
 				cornerRadiusRightBottom = cornerRadiusTmp;
 			} else {
 				cornerRadiusRightBottom = cornerRadius;
 			}
-			cornerRadiusTmp = ta.getDimension(7, -1);
+			cornerRadiusTmp = ta.getDimension(R.styleable.RoundedMenuLayout_cornerRadiusLeftBottom, -1);
 			if (cornerRadiusTmp > -1) {
 				cornerRadiusLeftBottom = cornerRadiusTmp;
 			} else {
 				cornerRadiusLeftBottom = cornerRadius;
 			}
 			// get the list of background colours
-			ColorStateList backgroundStates = ta.getColorStateList(1);
+			ColorStateList backgroundStates = ta.getColorStateList(R.styleable.RoundedMenuLayout_backgroundColors);
 			if (backgroundStates != null) {
 				this.backgroundStates = backgroundStates;
 			}
 			
-			ColorStateList extraBackgroundStates = ta.getColorStateList(2);
+			ColorStateList extraBackgroundStates = ta.getColorStateList(R.styleable.RoundedMenuLayout_extraBackgroundColors);
 			if (extraBackgroundStates != null) {
 				this.extraBackgroundStates = extraBackgroundStates;
 			}
@@ -217,7 +217,7 @@ public class RoundedMenuLayout extends LinearLayout {
 			}
 	    	
 	    	// setBackground exists only from API 16, so older devices use the deprecated setter.
-	    	if (Build.VERSION.SDK_INT < 16) {
+	    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 	    		v.setBackgroundDrawable(childrenStateListBackgroundDrawable);
 			} else {
 				v.setBackground(childrenStateListBackgroundDrawable);

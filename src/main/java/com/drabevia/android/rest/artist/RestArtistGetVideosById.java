@@ -1,5 +1,6 @@
 package com.drabevia.android.rest.artist;
 
+import com.drabevia.android.rest.RestConstants;
 import com.drabevia.android.rest.RestRequest;
 import com.drabevia.android.rest.RestRequestResponseListener;
 import com.drabevia.gangnam.dc.domain.request.RequestId;
@@ -19,6 +20,6 @@ public class RestArtistGetVideosById extends RestRequest<RequestId, ResponseArti
     public RestArtistGetVideosById(String serverURL, RequestId request,
                                    RestRequestResponseListener<ResponseArtistAndVideos> restResponse, boolean runResultsOnMainUIThread) {
         // cached per artist id
-        super(serverURL + "artist/getVideosById", request, ResponseArtistAndVideos.class, restResponse, runResultsOnMainUIThread, "Artist.VideosById." + request.getId(), 0L);
+        super(serverURL + "artist/getVideosById", request, ResponseArtistAndVideos.class, restResponse, runResultsOnMainUIThread, "Artist.VideosById." + request.getId(), RestConstants.CACHE_FOREVER);
     }
 }

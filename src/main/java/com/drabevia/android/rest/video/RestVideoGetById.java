@@ -1,5 +1,6 @@
 package com.drabevia.android.rest.video;
 
+import com.drabevia.android.rest.RestConstants;
 import com.drabevia.android.rest.RestRequest;
 import com.drabevia.android.rest.RestRequestResponseListener;
 import com.drabevia.gangnam.dc.domain.request.RequestId;
@@ -16,6 +17,6 @@ public class RestVideoGetById extends RestRequest<RequestId, ResponseVideoOvervi
 		super(restUrlBase + "video/getById", request, ResponseVideoOverview.class, restResponse, passUIThread,
 			// The cache key.
 			"VideoOverview." + request.getId(),
-			0L);
+			RestConstants.CACHE_FOREVER);
 	}
 }

@@ -1,5 +1,6 @@
 package com.drabevia.android.rest.video;
 
+import com.drabevia.android.rest.RestConstants;
 import com.drabevia.android.rest.RestRequest;
 import com.drabevia.android.rest.RestRequestResponseListener;
 import com.drabevia.gangnam.dc.domain.request.RequestId;
@@ -19,6 +20,6 @@ public class RestVideoRelatedByVideoOverviewId extends RestRequest<RequestId, Re
 			restResponse,
 			passUIThread,
 			"RelatedByVideoOverviewId." + request.getId(),
-			0L);
+			RestConstants.CACHE_FOREVER);
 	}
 }

@@ -1,5 +1,6 @@
 package com.drabevia.android.rest.zone;
 
+import com.drabevia.android.rest.RestConstants;
 import com.drabevia.android.rest.RestRequest;
 import com.drabevia.android.rest.RestRequestResponseListener;
 import com.drabevia.gangnam.dc.domain.request.EmptyAuthenticatedRequest;
@@ -16,6 +17,6 @@ public class RestZoneAll extends RestRequest<EmptyAuthenticatedRequest, Response
 		super(restUrlBase + "zone/all", request, ResponseZones.class, restResponse, passUIThread,
 			// The cache key.
 			"ZoneAll",
-			0L);
+			RestConstants.CACHE_FOREVER);
 	}
 }

@@ -1,5 +1,6 @@
 package com.drabevia.android.rest.zone;
 
+import com.drabevia.android.rest.RestConstants;
 import com.drabevia.android.rest.RestRequest;
 import com.drabevia.android.rest.RestRequestResponseListener;
 import com.drabevia.gangnam.dc.domain.request.RequestId;
@@ -16,6 +17,6 @@ public class RestZoneAssets extends RestRequest<RequestId, ResponseZoneAssetColl
 		super(restUrlBase + "zone/assets", request, ResponseZoneAssetCollections.class, restResponse, passUIThread,
 			// The cache key.
 			"ZoneAssets." + request.getId(),
-			0L);
+			RestConstants.CACHE_FOREVER);
 	}
 }
