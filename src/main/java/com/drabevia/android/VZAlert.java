@@ -66,7 +66,7 @@ public class VZAlert {
         if (logError == true) {
             try {
                 String messageToSend = (exceptionMessage != null ? exceptionMessage + "\n" : "");
-                messageToSend = messageToSend + "\nversionId:" + "5.2.0";
+                messageToSend = messageToSend + "\nversionId:" + AppConstants.APPLICATION_VERSION;
                 messageToSend = messageToSend + "\nsessionId:" + SessionInfo.INSTANCE.sessionId;
                 messageToSend = messageToSend + "\ncountryId:" + SessionInfo.INSTANCE.countryId;
                 messageToSend = messageToSend + "\nlanguage:" + SessionInfo.INSTANCE.language;
@@ -81,7 +81,7 @@ public class VZAlert {
                 RestMonitorAlert alert = new RestMonitorAlert(SessionInfo.INSTANCE.restUrl,
                         new RequestAlert(SessionInfo.INSTANCE.client,
                                 SessionInfo.INSTANCE.applicationMode,
-                                "5.2.0",
+                                AppConstants.APPLICATION_VERSION,
                                 AppConstants.APPLICATION_VERSION_DETAIL,
                                 "X87ZQA",
                                 platform,

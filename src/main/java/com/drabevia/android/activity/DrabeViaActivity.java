@@ -992,7 +992,7 @@ public final class DrabeViaActivity extends BackstackFragmentActivity<DrabeViaAc
 		// The cache is cleared once per app version. The stored name is compared with the literal
 		// version string and then overwritten, so later launches of the same version skip the
 		// clearing.
-		if (!TextUtils.equals(lastVersionNumber, "5.2.0")) {
+		if (!TextUtils.equals(lastVersionNumber, AppConstants.APPLICATION_VERSION)) {
 			try {
 				RestRequest.clearCache();
 			} catch (IOException exception) {
@@ -1000,7 +1000,7 @@ public final class DrabeViaActivity extends BackstackFragmentActivity<DrabeViaAc
 			}
 
 			// save version number
-			SharedPreferencesUtil.saveStringToPreferences(this, "prefs_last_version_name", "5.2.0");
+			SharedPreferencesUtil.saveStringToPreferences(this, "prefs_last_version_name", AppConstants.APPLICATION_VERSION);
 		}
 	}
 
@@ -1218,7 +1218,7 @@ public final class DrabeViaActivity extends BackstackFragmentActivity<DrabeViaAc
 				new RequestId(
 						SessionInfo.INSTANCE.client,
 						SessionInfo.INSTANCE.applicationMode,
-						"5.2.0",
+						AppConstants.APPLICATION_VERSION,
 						AppConstants.APPLICATION_VERSION_DETAIL,
 						"YOUR_DEVELOPER_CODE",
 						SessionInfo.INSTANCE.accessToken,
@@ -1259,7 +1259,7 @@ public final class DrabeViaActivity extends BackstackFragmentActivity<DrabeViaAc
 				new RequestId(
 						SessionInfo.INSTANCE.client,
 						SessionInfo.INSTANCE.applicationMode,
-						"5.2.0",
+						AppConstants.APPLICATION_VERSION,
 						AppConstants.APPLICATION_VERSION_DETAIL,
 						"YOUR_DEVELOPER_CODE",
 						SessionInfo.INSTANCE.accessToken,
@@ -1809,7 +1809,7 @@ public final class DrabeViaActivity extends BackstackFragmentActivity<DrabeViaAc
 								new RequestUpdateDOB(
 										SessionInfo.INSTANCE.client,
 										SessionInfo.INSTANCE.applicationMode,
-										"5.2.0",
+										AppConstants.APPLICATION_VERSION,
 										AppConstants.APPLICATION_VERSION_DETAIL,
 										"YOUR_DEVELOPER_CODE",
 										SessionInfo.INSTANCE.accessToken,
@@ -1927,7 +1927,7 @@ public final class DrabeViaActivity extends BackstackFragmentActivity<DrabeViaAc
 				new RequestId(
 						SessionInfo.INSTANCE.client,
 						SessionInfo.INSTANCE.applicationMode,
-						"5.2.0",
+						AppConstants.APPLICATION_VERSION,
 						AppConstants.APPLICATION_VERSION_DETAIL,
 						"YOUR_DEVELOPER_CODE",
 						SessionInfo.INSTANCE.accessToken,
@@ -2012,7 +2012,7 @@ public final class DrabeViaActivity extends BackstackFragmentActivity<DrabeViaAc
 				new RequestId(
 						SessionInfo.INSTANCE.client,
 						SessionInfo.INSTANCE.applicationMode,
-						"5.2.0",
+						AppConstants.APPLICATION_VERSION,
 						AppConstants.APPLICATION_VERSION_DETAIL,
 						"YOUR_DEVELOPER_CODE",
 						SessionInfo.INSTANCE.accessToken,
@@ -2089,7 +2089,7 @@ public final class DrabeViaActivity extends BackstackFragmentActivity<DrabeViaAc
 				new RequestId(
 						SessionInfo.INSTANCE.client,
 						SessionInfo.INSTANCE.applicationMode,
-						"5.2.0",
+						AppConstants.APPLICATION_VERSION,
 						AppConstants.APPLICATION_VERSION_DETAIL,
 						"YOUR_DEVELOPER_CODE",
 						SessionInfo.INSTANCE.accessToken,
@@ -2350,7 +2350,7 @@ public final class DrabeViaActivity extends BackstackFragmentActivity<DrabeViaAc
 					new RequestGetAccountPlaylists(
 							SessionInfo.INSTANCE.client,
 							SessionInfo.INSTANCE.applicationMode,
-							"5.2.0",
+							AppConstants.APPLICATION_VERSION,
 							AppConstants.APPLICATION_VERSION_DETAIL,
 							"YOUR_DEVELOPER_CODE",
 							SessionInfo.INSTANCE.accessToken,
@@ -2431,7 +2431,7 @@ public final class DrabeViaActivity extends BackstackFragmentActivity<DrabeViaAc
 					new RequestAccountPlaylistVideosInsert(
 							SessionInfo.INSTANCE.client,
 							SessionInfo.INSTANCE.applicationMode,
-							"5.2.0",
+							AppConstants.APPLICATION_VERSION,
 							AppConstants.APPLICATION_VERSION_DETAIL,
 							"YOUR_DEVELOPER_CODE",
 							SessionInfo.INSTANCE.accessToken,
@@ -2530,7 +2530,7 @@ public final class DrabeViaActivity extends BackstackFragmentActivity<DrabeViaAc
 				new RequestId(
 						SessionInfo.INSTANCE.client,
 						SessionInfo.INSTANCE.applicationMode,
-						"5.2.0",
+						AppConstants.APPLICATION_VERSION,
 						AppConstants.APPLICATION_VERSION_DETAIL,
 						"YOUR_DEVELOPER_CODE",
 						SessionInfo.INSTANCE.accessToken,
@@ -2621,7 +2621,7 @@ public final class DrabeViaActivity extends BackstackFragmentActivity<DrabeViaAc
 				new RequestNotificationAcknowledged(
 						SessionInfo.INSTANCE.client,
 						SessionInfo.INSTANCE.applicationMode,
-						"5.2.0",
+						AppConstants.APPLICATION_VERSION,
 						AppConstants.APPLICATION_VERSION_DETAIL,
 						"YOUR_DEVELOPER_CODE",
 						SessionInfo.INSTANCE.accessToken,

@@ -74,7 +74,7 @@ public class AnalyticManager {
         if ( categoryRuleMap.size() == 0 ) {
             // Let us get the category detail from the backend
             if (restAnalyticCategories == null) {
-                restAnalyticCategories = new RestAnalyticCategories(SessionInfo.INSTANCE.restUrl, new EmptyRequest(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, "5.2.0", AppConstants.APPLICATION_VERSION_DETAIL, "X87ZQA"), new RestRequestResponseListener<ResponseAnalyticCategories>() {
+                restAnalyticCategories = new RestAnalyticCategories(SessionInfo.INSTANCE.restUrl, new EmptyRequest(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, AppConstants.APPLICATION_VERSION, AppConstants.APPLICATION_VERSION_DETAIL, "X87ZQA"), new RestRequestResponseListener<ResponseAnalyticCategories>() {
                     @Override
                     public void success(ResponseAnalyticCategories response) {
                         // The reference is cleared on every outcome so a later startCapturing can
@@ -253,7 +253,7 @@ public class AnalyticManager {
                             new RequestAnalyticCollect(
                                     SessionInfo.INSTANCE.client,
                                     SessionInfo.INSTANCE.applicationMode,
-                                    "5.2.0",
+                                    AppConstants.APPLICATION_VERSION,
                                     AppConstants.APPLICATION_VERSION_DETAIL,
                                     "X87ZQA",
                                     analyticItems,

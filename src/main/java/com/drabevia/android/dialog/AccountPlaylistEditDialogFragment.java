@@ -168,7 +168,7 @@ public class AccountPlaylistEditDialogFragment extends BaseDialogFragment<DrabeV
 
     private void createPlaylist(final String title, final boolean isPrivate) {
         RequestCreateAccountPlaylist requestCreateAccountPlaylist = new RequestCreateAccountPlaylist(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode,
-                                                                                                     "5.2.0", AppConstants.APPLICATION_VERSION_DETAIL,
+                                                                                                     AppConstants.APPLICATION_VERSION, AppConstants.APPLICATION_VERSION_DETAIL,
                                                                                                      "X87ZQA", SessionInfo.INSTANCE.accessToken,
                                                                                                      SessionInfo.INSTANCE.sessionId, SessionInfo.INSTANCE.countryId,
                                                                                                      SessionInfo.INSTANCE.language, SessionInfo.INSTANCE.age,
@@ -199,7 +199,7 @@ public class AccountPlaylistEditDialogFragment extends BaseDialogFragment<DrabeV
 
     private void updatePlaylist(final AccountPlaylistView originalPlaylist) {
         RequestUpdateAccountPlaylist requestUpdateAccountPlaylist = new RequestUpdateAccountPlaylist(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode,
-                                                                                                     "5.2.0", AppConstants.APPLICATION_VERSION_DETAIL,
+                                                                                                     AppConstants.APPLICATION_VERSION, AppConstants.APPLICATION_VERSION_DETAIL,
                                                                                                      "X87ZQA", SessionInfo.INSTANCE.accessToken,
                                                                                                      SessionInfo.INSTANCE.sessionId, SessionInfo.INSTANCE.countryId,
                                                                                                      SessionInfo.INSTANCE.language, SessionInfo.INSTANCE.age,

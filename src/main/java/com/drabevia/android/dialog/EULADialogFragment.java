@@ -88,7 +88,7 @@ public class EULADialogFragment extends BaseDialogFragment<DrabeViaActivity, Dir
 	private void userHasAccepted() {
 		RestAccountEULAAccept restAccountEULAAccept = new RestAccountEULAAccept(
 				SessionInfo.INSTANCE.restUrl,
-				new RequestAcceptEula(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, "5.2.0", AppConstants.APPLICATION_VERSION_DETAIL, "APP_TOKEN_PLACEHOLDER",
+				new RequestAcceptEula(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, AppConstants.APPLICATION_VERSION, AppConstants.APPLICATION_VERSION_DETAIL, "APP_TOKEN_PLACEHOLDER",
 						SessionInfo.INSTANCE.accessToken, SessionInfo.INSTANCE.sessionId,
 						SessionInfo.INSTANCE.countryId, SessionInfo.INSTANCE.language, SessionInfo.INSTANCE.age,true,marketingAccept),
 				new RestRequestResponseListener<ResponseEmpty>() {

@@ -99,7 +99,7 @@ public class SettingsDialogFragment extends BaseDialogFragment<DrabeViaActivity,
 
 		// load settings
 		restAccountGetNotificationSettings = new RestAccountGetNotificationSettings(SessionInfo.INSTANCE.restUrl,
-				new EmptyAuthenticatedRequest(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, "5.2.0", AppConstants.APPLICATION_VERSION_DETAIL, "APP_TOKEN_PLACEHOLDER",
+				new EmptyAuthenticatedRequest(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, AppConstants.APPLICATION_VERSION, AppConstants.APPLICATION_VERSION_DETAIL, "APP_TOKEN_PLACEHOLDER",
 						SessionInfo.INSTANCE.accessToken, SessionInfo.INSTANCE.sessionId,
 						SessionInfo.INSTANCE.countryId, SessionInfo.INSTANCE.language, SessionInfo.INSTANCE.age), new RestRequestResponseListener<ResponseNotificationSettings>() {
 			@Override
@@ -154,7 +154,7 @@ public class SettingsDialogFragment extends BaseDialogFragment<DrabeViaActivity,
 		if (dataShouldBeSavedWhenFragmentIsClosed) {
 			restAccountUpdateNotifications = new RestAccountUpdateNotifications(SessionInfo.INSTANCE.restUrl,
 					new RequestUpdateNotifications(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode,
-							"5.2.0", AppConstants.APPLICATION_VERSION_DETAIL, "APP_TOKEN_PLACEHOLDER",
+							AppConstants.APPLICATION_VERSION, AppConstants.APPLICATION_VERSION_DETAIL, "APP_TOKEN_PLACEHOLDER",
 							SessionInfo.INSTANCE.accessToken, SessionInfo.INSTANCE.sessionId,
 							SessionInfo.INSTANCE.countryId, SessionInfo.INSTANCE.language, SessionInfo.INSTANCE.age,
 							chkArtistsStarred.isChecked(), chkArtistsOfVideoStarred.isChecked(),

@@ -111,7 +111,7 @@ public class StarHelpDialogFragment extends BaseDialogFragment<DrabeViaActivity,
                 SessionInfo.INSTANCE.restUrl, new RequestUpdateNotifications(
                 SessionInfo.INSTANCE.client,
                 SessionInfo.INSTANCE.applicationMode,
-                "5.2.0",
+                AppConstants.APPLICATION_VERSION,
                 AppConstants.APPLICATION_VERSION_DETAIL,
                 "X87ZQA",
                 SessionInfo.INSTANCE.accessToken,

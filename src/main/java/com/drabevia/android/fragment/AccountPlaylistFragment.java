@@ -181,7 +181,7 @@ public class AccountPlaylistFragment extends BaseStandardContentFragment<Account
 		
 		RestAccountPlaylistSyncVideos restAccountPlaylistSyncVideos = new RestAccountPlaylistSyncVideos(
 				SessionInfo.INSTANCE.restUrl,
-				new RequestAccountPlaylistVideoSync(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, "5.2.0", AppConstants.APPLICATION_VERSION_DETAIL, "YOUR_APP_KEY", SessionInfo.INSTANCE.accessToken,
+				new RequestAccountPlaylistVideoSync(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, AppConstants.APPLICATION_VERSION, AppConstants.APPLICATION_VERSION_DETAIL, "YOUR_APP_KEY", SessionInfo.INSTANCE.accessToken,
 				SessionInfo.INSTANCE.sessionId,
 				SessionInfo.INSTANCE.countryId, SessionInfo.INSTANCE.language, SessionInfo.INSTANCE.age, accountPlaylist.getId(), viewPagerAdapter.videosTab.getVideoOverviewIds()
 			), new RestRequestResponseListener<ResponseEmpty>() {

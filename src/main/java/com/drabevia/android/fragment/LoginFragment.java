@@ -375,7 +375,7 @@ public class LoginFragment extends BaseFragment<DrabeViaActivity, DirtyElementEn
                                  final boolean marketingAccepted) {
         showLoading();
         restAccountCreateWithDevice = new RestAccountCreateWithDevice(SessionInfo.INSTANCE.restUrl, new RequestCreateAccountWithSession(
-                SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.language, SessionInfo.INSTANCE.applicationMode, "5.2.0",
+                SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.language, SessionInfo.INSTANCE.applicationMode, AppConstants.APPLICATION_VERSION,
                 AppConstants.APPLICATION_VERSION_DETAIL, "X87ZQA", email, password, dateOfBirth, isMale != null && isMale, familyName,
                 givenName, "In-application", samsungUserId, marketingAccepted, loginStyle, (short) 0,
                 Utils.getDeviceInformation(getActivityHostingThisFragment()), 0L, null),
@@ -408,7 +408,7 @@ public class LoginFragment extends BaseFragment<DrabeViaActivity, DirtyElementEn
     public void authenticateAccountByToken(final LoginStyleEnum loginStyle, final String providerToken) {
         showLoading();
         restAccountSocialLogin = new RestAccountSocialLogin(SessionInfo.INSTANCE.restUrl, new RequestSocialLogin(
-                SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, "5.2.0", AppConstants.APPLICATION_VERSION_DETAIL,
+                SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, AppConstants.APPLICATION_VERSION, AppConstants.APPLICATION_VERSION_DETAIL,
                 "X87ZQA", SessionInfo.INSTANCE.language, providerToken, loginStyle, "In-application"),
                 new RestRequestResponseListener<ResponseSocialLogin>() {
                     @Override
@@ -437,7 +437,7 @@ public class LoginFragment extends BaseFragment<DrabeViaActivity, DirtyElementEn
      */
     private void loginViaToken(final LoginStyleEnum loginStyle, final String accountToken) {
         restAccountLoginViaTokenWithDevice = new RestAccountLoginViaTokenWithDevice(SessionInfo.INSTANCE.restUrl,
-                new RequestLoginAccountViaTokenWithSession(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, "5.2.0",
+                new RequestLoginAccountViaTokenWithSession(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, AppConstants.APPLICATION_VERSION,
                         AppConstants.APPLICATION_VERSION_DETAIL, "X87ZQA", loginStyle, accountToken, SessionInfo.INSTANCE.language,
                         "In-application", (short) 0, Utils.getDeviceInformation(getActivityHostingThisFragment()), 0L, null),
                 new RestRequestResponseListener<ResponseAccountLoginWithSessionInfo>() {
@@ -594,7 +594,7 @@ public class LoginFragment extends BaseFragment<DrabeViaActivity, DirtyElementEn
         final String apiServerUrl = data.getStringExtra("api_server_url");
         showLoading();
         restAccountSamsungAuthenticate = new RestAccountSamsungAuthenticate(SessionInfo.INSTANCE.restUrl, new RequestAuthenticateSamsungAccount(
-                SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, "5.2.0", AppConstants.APPLICATION_VERSION_DETAIL,
+                SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, AppConstants.APPLICATION_VERSION, AppConstants.APPLICATION_VERSION_DETAIL,
                 "X87ZQA", apiServerUrl, accessToken), new RestRequestResponseListener<ResponseAuthenticateSamsungAccount>() {
             @Override
             public void success(ResponseAuthenticateSamsungAccount response) {

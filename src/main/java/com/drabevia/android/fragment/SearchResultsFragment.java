@@ -152,7 +152,7 @@ public class SearchResultsFragment extends BaseStarEnabledFragment {
             restVideoSearchWithArtist = new RestVideoSearchWithArtist(
                     SessionInfo.INSTANCE.restUrl,
                     new RequestSearchVideos(SessionInfo.INSTANCE.client,
-                            SessionInfo.INSTANCE.applicationMode, "5.2.0",
+                            SessionInfo.INSTANCE.applicationMode, AppConstants.APPLICATION_VERSION,
                             AppConstants.APPLICATION_VERSION_DETAIL, "X87ZQA",
                             SessionInfo.INSTANCE.accessToken, SessionInfo.INSTANCE.sessionId,
                             SessionInfo.INSTANCE.countryId, SessionInfo.INSTANCE.language,

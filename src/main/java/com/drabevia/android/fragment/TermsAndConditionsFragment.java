@@ -63,7 +63,7 @@ public class TermsAndConditionsFragment extends BaseFragment<DrabeViaActivity, D
 
         // A new request is built each time the fragment is displayed, and any earlier reference is
         // overwritten without being cancelled.
-        this.restLegalGetEULA = new RestLegalGetEULA(SessionInfo.INSTANCE.restUrl, new EmptyAuthenticatedRequest(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, "5.2.0", AppConstants.APPLICATION_VERSION_DETAIL, "X87ZQA", SessionInfo.INSTANCE.accessToken, SessionInfo.INSTANCE.sessionId, SessionInfo.INSTANCE.countryId, SessionInfo.INSTANCE.language,SessionInfo.INSTANCE.age), new RestRequestResponseListener<ResponseEula>() {
+        this.restLegalGetEULA = new RestLegalGetEULA(SessionInfo.INSTANCE.restUrl, new EmptyAuthenticatedRequest(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, AppConstants.APPLICATION_VERSION, AppConstants.APPLICATION_VERSION_DETAIL, "X87ZQA", SessionInfo.INSTANCE.accessToken, SessionInfo.INSTANCE.sessionId, SessionInfo.INSTANCE.countryId, SessionInfo.INSTANCE.language,SessionInfo.INSTANCE.age), new RestRequestResponseListener<ResponseEula>() {
 
             @Override
             public void success(ResponseEula response) {

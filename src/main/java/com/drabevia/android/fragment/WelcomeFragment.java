@@ -196,7 +196,7 @@ public class WelcomeFragment extends BaseFragment<DrabeViaActivity, DirtyElement
      * If the user does need to upgrade then the update required dialog is shown.
      */
     private void checkClientAppVersion() {
-        restSessionVersionCheck = new RestSessionVersionCheck(SessionInfo.INSTANCE.restUrl, new EmptyRequest(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, "5.2.0", AppConstants.APPLICATION_VERSION_DETAIL, "X87ZQA"), new RestRequestResponseListener<ResponseEmpty>() {
+        restSessionVersionCheck = new RestSessionVersionCheck(SessionInfo.INSTANCE.restUrl, new EmptyRequest(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, AppConstants.APPLICATION_VERSION, AppConstants.APPLICATION_VERSION_DETAIL, "X87ZQA"), new RestRequestResponseListener<ResponseEmpty>() {
             @Override
             public void success(ResponseEmpty emptyResponse) {
                 WelcomeFragment.this.restSessionVersionCheck = null;
@@ -266,7 +266,7 @@ public class WelcomeFragment extends BaseFragment<DrabeViaActivity, DirtyElement
                 new RequestNewSession(
                         SessionInfo.INSTANCE.client,
                         SessionInfo.INSTANCE.applicationMode,
-                        "5.2.0",
+                        AppConstants.APPLICATION_VERSION,
                         AppConstants.APPLICATION_VERSION_DETAIL,
                         "X87ZQA",
                         loginStyle,

@@ -162,7 +162,7 @@ public class ZonesFragment extends BaseStarEnabledFragment {
 	private void showZones() {
 		this.restZoneAll = new RestZoneAll(SessionInfo.INSTANCE.restUrl, new EmptyAuthenticatedRequest(
 				SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode,
-				"5.2.0", AppConstants.APPLICATION_VERSION_DETAIL,
+				AppConstants.APPLICATION_VERSION, AppConstants.APPLICATION_VERSION_DETAIL,
 				"X87ZQA", SessionInfo.INSTANCE.accessToken,
 				SessionInfo.INSTANCE.sessionId, SessionInfo.INSTANCE.countryId,
 				SessionInfo.INSTANCE.language,SessionInfo.INSTANCE.age
@@ -708,7 +708,7 @@ public class ZonesFragment extends BaseStarEnabledFragment {
 
 			restZoneAssets = new RestZoneAssets(SessionInfo.INSTANCE.restUrl, new RequestId(
 					SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode,
-					"5.2.0", AppConstants.APPLICATION_VERSION_DETAIL,
+					AppConstants.APPLICATION_VERSION, AppConstants.APPLICATION_VERSION_DETAIL,
 					"X87ZQA", SessionInfo.INSTANCE.accessToken,
 					SessionInfo.INSTANCE.sessionId, SessionInfo.INSTANCE.countryId,
 					SessionInfo.INSTANCE.language,SessionInfo.INSTANCE.age,

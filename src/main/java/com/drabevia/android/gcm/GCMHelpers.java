@@ -52,7 +52,7 @@ public class GCMHelpers {
 								Log.d(TAG, "Discovered the same GCM id, no changes made");
 							} else {
 								RestAccountRegisterGCM registerRequest = new RestAccountRegisterGCM(SessionInfo.INSTANCE.restUrl, new RequestRegisterGCM(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode,
-										"5.2.0", AppConstants.APPLICATION_VERSION_DETAIL, "X87ZQA", SessionInfo.INSTANCE.accessToken, SessionInfo.INSTANCE.sessionId,
+										AppConstants.APPLICATION_VERSION, AppConstants.APPLICATION_VERSION_DETAIL, "X87ZQA", SessionInfo.INSTANCE.accessToken, SessionInfo.INSTANCE.sessionId,
 										SessionInfo.INSTANCE.countryId, SessionInfo.INSTANCE.language, SessionInfo.INSTANCE.age, registrationId), new RestRequestResponseListener<ResponseEmpty>() {
 									@Override
 									public void success(ResponseEmpty response) {

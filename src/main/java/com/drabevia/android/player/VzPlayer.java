@@ -151,7 +151,7 @@ public class VzPlayer extends AbstractPlayer<VzPlayer, VzPlayerController, Video
             restPlayVideo = new RestPlayVideo(SessionInfo.INSTANCE.restUrl,
                     new RequestVideoPlayed(SessionInfo.INSTANCE.client,
                             SessionInfo.INSTANCE.applicationMode,
-                            "5.2.0",
+                            AppConstants.APPLICATION_VERSION,
                             AppConstants.APPLICATION_VERSION_DETAIL,
                             "YOUR_APP_KEY",
                             SessionInfo.INSTANCE.accessToken,
@@ -197,7 +197,7 @@ public class VzPlayer extends AbstractPlayer<VzPlayer, VzPlayerController, Video
                 restPlayNextUsingPlayHistoryVideo = new RestPlayNextUsingPlayHistoryVideo(SessionInfo.INSTANCE.restUrl,
                     new RequestPlayNextUsingPlayHistory(SessionInfo.INSTANCE.client,
                         SessionInfo.INSTANCE.applicationMode,
-                            "5.2.0",
+                            AppConstants.APPLICATION_VERSION,
                             AppConstants.APPLICATION_VERSION_DETAIL,
                         "YOUR_APP_KEY",
                         SessionInfo.INSTANCE.accessToken,
@@ -472,7 +472,7 @@ public class VzPlayer extends AbstractPlayer<VzPlayer, VzPlayerController, Video
         url += "&co=" + (int) SessionInfo.INSTANCE.countryId;
         url += "&la=" + (int) SessionInfo.INSTANCE.language.getId();
         url += "&ar=" + SessionInfo.INSTANCE.age;
-        url += "&av=" + "5.2.0";
+        url += "&av=" + AppConstants.APPLICATION_VERSION;
 
         return url;
     }
@@ -647,7 +647,7 @@ public class VzPlayer extends AbstractPlayer<VzPlayer, VzPlayerController, Video
         RestUpdateVideoPlayed restUpdateVideoPlayed = new RestUpdateVideoPlayed(SessionInfo.INSTANCE.restUrl,
                 new RequestUpdateVideoPlayed(SessionInfo.INSTANCE.client,
                         SessionInfo.INSTANCE.applicationMode,
-                        "5.2.0",
+                        AppConstants.APPLICATION_VERSION,
                         AppConstants.APPLICATION_VERSION_DETAIL,
                         "YOUR_APP_KEY",
                         SessionInfo.INSTANCE.accessToken,

@@ -660,7 +660,7 @@ abstract public class BaseSceneHolder {
         String anonymousToken = SharedPreferencesUtil.getStringFromPreferences(fragmentParent.getActivity(), "ANONYMOUS_ACCESS_TOKEN");
 
         restSessionNewSession = new RestSessionNewSession(SessionInfo.INSTANCE.restUrl,
-                new RequestNewSession(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, "5.2.0",
+                new RequestNewSession(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, AppConstants.APPLICATION_VERSION,
                         AppConstants.APPLICATION_VERSION_DETAIL, "X87ZQA", LoginStyleEnum.ANONYMOUS, anonymousToken, SessionInfo.INSTANCE.language, SharedPreferencesUtil
                         .getShortFromPreferences(fragmentParent.getActivityHostingThisFragment(), "com.drabevia.last_countryId"), Utils
                         .getDeviceInformation(fragmentParent.getActivityHostingThisFragment()), "In-application", 0L, null,

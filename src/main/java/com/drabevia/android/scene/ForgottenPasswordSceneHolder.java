@@ -96,7 +96,7 @@ public class ForgottenPasswordSceneHolder extends BaseSceneHolder {
                             new RequestPasswordEmail(
                                     SessionInfo.INSTANCE.client,
                                     SessionInfo.INSTANCE.applicationMode,
-                                    "5.2.0",
+                                    AppConstants.APPLICATION_VERSION,
                                     AppConstants.APPLICATION_VERSION_DETAIL,
                                     "X87ZQA",
                                     email,

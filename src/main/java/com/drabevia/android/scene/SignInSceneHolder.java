@@ -244,7 +244,7 @@ public class SignInSceneHolder extends BaseSceneHolder {
                 LayoutUtils.hideImeKeyboardFor(this.fragmentParent.getActivity(), this.etEmail, this.etPassword);
                 this.disableButtons();
                 this.restAccountLoginWithDevice = new RestAccountLoginWithDevice(SessionInfo.INSTANCE.restUrl, new RequestLoginAccountWithSession(
-                    SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, "5.2.0", AppConstants.APPLICATION_VERSION_DETAIL, "X87ZQA",
+                    SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, AppConstants.APPLICATION_VERSION, AppConstants.APPLICATION_VERSION_DETAIL, "X87ZQA",
                     LoginStyleEnum.DRABEVIA, email, SessionInfo.INSTANCE.language, password, "In-application", (short) 0, Utils.getDeviceInformation(activity),
                     0L, null), new RestRequestResponseListener<ResponseAccountLoginWithSessionInfo>() {
                     @Override

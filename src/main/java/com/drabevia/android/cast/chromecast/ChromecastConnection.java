@@ -68,7 +68,7 @@ public class ChromecastConnection extends BaseCastConnection<MediaRouter.RouteIn
                 new EmptyAuthenticatedRequest(
                         SessionInfo.INSTANCE.client,
                         SessionInfo.INSTANCE.applicationMode,
-                        "5.2.0",
+                        AppConstants.APPLICATION_VERSION,
                         AppConstants.APPLICATION_VERSION_DETAIL,
                         "X87ZQA",
                         SessionInfo.INSTANCE.accessToken,

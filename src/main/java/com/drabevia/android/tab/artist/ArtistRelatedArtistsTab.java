@@ -105,7 +105,7 @@ public class ArtistRelatedArtistsTab extends BaseArtistTab {
 
 		// Each refresh replaces the field with a new request, so onStop cancels only the latest
 		// one; the final identifier is the artist id whose related artists are fetched.
-		restArtistRelatedByIdList = new RestArtistRelatedByIdList(SessionInfo.INSTANCE.restUrl, new RequestId(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, "5.2.0", AppConstants.APPLICATION_VERSION_DETAIL, "X87ZQA", SessionInfo.INSTANCE.accessToken, SessionInfo.INSTANCE.sessionId, SessionInfo.INSTANCE.countryId, SessionInfo.INSTANCE.language, SessionInfo.INSTANCE.age, fragment.getArtist().getId()), new RestRequestResponseListener<ResponseListArtists>() {
+		restArtistRelatedByIdList = new RestArtistRelatedByIdList(SessionInfo.INSTANCE.restUrl, new RequestId(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, AppConstants.APPLICATION_VERSION, AppConstants.APPLICATION_VERSION_DETAIL, "X87ZQA", SessionInfo.INSTANCE.accessToken, SessionInfo.INSTANCE.sessionId, SessionInfo.INSTANCE.countryId, SessionInfo.INSTANCE.language, SessionInfo.INSTANCE.age, fragment.getArtist().getId()), new RestRequestResponseListener<ResponseListArtists>() {
 
 			@Override
 			public void success(final ResponseListArtists response) {

@@ -156,7 +156,7 @@ public class ArtistVideosTab extends BaseArtistTab {
 		// created there.
 		launchLoader.setVisibility(View.VISIBLE);
 
-		restArtistGetVideosById = new RestArtistGetVideosById(SessionInfo.INSTANCE.restUrl, new RequestId(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, "5.2.0", AppConstants.APPLICATION_VERSION_DETAIL, "X87ZQA", SessionInfo.INSTANCE.accessToken, SessionInfo.INSTANCE.sessionId, SessionInfo.INSTANCE.countryId, SessionInfo.INSTANCE.language, SessionInfo.INSTANCE.age, fragment.getArtist().getId()), new RestRequestResponseListener<ResponseArtistAndVideos>() {
+		restArtistGetVideosById = new RestArtistGetVideosById(SessionInfo.INSTANCE.restUrl, new RequestId(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, AppConstants.APPLICATION_VERSION, AppConstants.APPLICATION_VERSION_DETAIL, "X87ZQA", SessionInfo.INSTANCE.accessToken, SessionInfo.INSTANCE.sessionId, SessionInfo.INSTANCE.countryId, SessionInfo.INSTANCE.language, SessionInfo.INSTANCE.age, fragment.getArtist().getId()), new RestRequestResponseListener<ResponseArtistAndVideos>() {
 
 			@Override
 			public void success(final ResponseArtistAndVideos response) {

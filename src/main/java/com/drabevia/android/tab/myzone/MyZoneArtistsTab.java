@@ -178,7 +178,7 @@ public class MyZoneArtistsTab extends BaseMyZoneTab {
 				if (artistIds != null && artistIds.size() > 0) {
 					// The request is stored in the field so onStop can cancel it.
 					restArtistList = new RestArtistList(SessionInfo.INSTANCE.restUrl, new RequestIds(
-							SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, "5.2.0", AppConstants.APPLICATION_VERSION_DETAIL,
+							SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, AppConstants.APPLICATION_VERSION, AppConstants.APPLICATION_VERSION_DETAIL,
 							"YOUR_APP_ID", SessionInfo.INSTANCE.accessToken, SessionInfo.INSTANCE.sessionId, SessionInfo.INSTANCE.countryId,
 							SessionInfo.INSTANCE.language, SessionInfo.INSTANCE.age, artistIds), new RestRequestResponseListener<ResponseListArtists>() {
 						@Override

@@ -257,7 +257,7 @@ public class MyZonePlaylistsTab extends BaseMyZoneTab {
 
 	private void requestStarredAndOwnPlaylists(List<Long> playlistIds) {
 		restListIncludeUserCreated = new RestListIncludeUserCreated(SessionInfo.INSTANCE.restUrl, new RequestIds(
-				SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, "5.2.0", AppConstants.APPLICATION_VERSION_DETAIL,
+				SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, AppConstants.APPLICATION_VERSION, AppConstants.APPLICATION_VERSION_DETAIL,
 				"X87ZQA", SessionInfo.INSTANCE.accessToken, SessionInfo.INSTANCE.sessionId, SessionInfo.INSTANCE.countryId,
 				SessionInfo.INSTANCE.language, SessionInfo.INSTANCE.age, playlistIds), new RestRequestResponseListener<ResponseUserAndStarredPlaylists>() {
 			@Override
@@ -278,7 +278,7 @@ public class MyZonePlaylistsTab extends BaseMyZoneTab {
 
 	private void requestOwnPlaylists() {
 		restAccountPlaylistList = new RestAccountPlaylistList(SessionInfo.INSTANCE.restUrl, new RequestGetAccountPlaylists(
-				SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, "5.2.0", AppConstants.APPLICATION_VERSION_DETAIL,
+				SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, AppConstants.APPLICATION_VERSION, AppConstants.APPLICATION_VERSION_DETAIL,
 				"X87ZQA", SessionInfo.INSTANCE.accessToken, SessionInfo.INSTANCE.sessionId, SessionInfo.INSTANCE.countryId,
 				SessionInfo.INSTANCE.language, SessionInfo.INSTANCE.age, 0, true), new RestRequestResponseListener<ResponseAccountPlaylists>() {
 			@Override

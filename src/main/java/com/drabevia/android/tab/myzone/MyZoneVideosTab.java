@@ -172,7 +172,7 @@ public class MyZoneVideosTab extends BaseMyZoneTab {
 				}
 				if (videoOverviewIds != null && videoOverviewIds.size() > 0) {
 					restVideoList = new RestVideoList(SessionInfo.INSTANCE.restUrl, new RequestIds(
-							SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, "5.2.0", AppConstants.APPLICATION_VERSION_DETAIL,
+							SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, AppConstants.APPLICATION_VERSION, AppConstants.APPLICATION_VERSION_DETAIL,
 							"X87ZQA", SessionInfo.INSTANCE.accessToken, SessionInfo.INSTANCE.sessionId, SessionInfo.INSTANCE.countryId,
 							SessionInfo.INSTANCE.language, SessionInfo.INSTANCE.age, videoOverviewIds), new RestRequestResponseListener<ResponseListVideoOverviews>() {
 						@Override

@@ -149,7 +149,7 @@ public class PlaylistVideosTab extends BasePlaylistTab {
 	public void refreshEntireTab() {
 		launchLoader.setVisibility(View.VISIBLE);
 
-		restPlaylistVideosAll = new RestPlaylistVideosAll(SessionInfo.INSTANCE.restUrl, new RequestId(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, "5.2.0", AppConstants.APPLICATION_VERSION_DETAIL, "X87ZQA", SessionInfo.INSTANCE.accessToken, SessionInfo.INSTANCE.sessionId, SessionInfo.INSTANCE.countryId, SessionInfo.INSTANCE.language, SessionInfo.INSTANCE.age, fragment.getPlaylist().getId()), new RestRequestResponseListener<ResponseListVideoOverviews>() {
+		restPlaylistVideosAll = new RestPlaylistVideosAll(SessionInfo.INSTANCE.restUrl, new RequestId(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, AppConstants.APPLICATION_VERSION, AppConstants.APPLICATION_VERSION_DETAIL, "X87ZQA", SessionInfo.INSTANCE.accessToken, SessionInfo.INSTANCE.sessionId, SessionInfo.INSTANCE.countryId, SessionInfo.INSTANCE.language, SessionInfo.INSTANCE.age, fragment.getPlaylist().getId()), new RestRequestResponseListener<ResponseListVideoOverviews>() {
 
 			@Override
 			public void success(final ResponseListVideoOverviews response) {

@@ -126,7 +126,7 @@ public class PlayZoneRelatedArtistsTab extends BasePlayZoneRelatedTab {
 		launchLoader.setVisibility(View.VISIBLE);
 		final long artistId = videoOverview.getPrimaryArtistId();
 
-		restArtistRelatedByIdList = new RestArtistRelatedByIdList(SessionInfo.INSTANCE.restUrl, new RequestId(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, "5.2.0", AppConstants.APPLICATION_VERSION_DETAIL, "X87ZQA", SessionInfo.INSTANCE.accessToken, SessionInfo.INSTANCE.sessionId, SessionInfo.INSTANCE.countryId, SessionInfo.INSTANCE.language, SessionInfo.INSTANCE.age, artistId), new RestRequestResponseListener<ResponseListArtists>() {
+		restArtistRelatedByIdList = new RestArtistRelatedByIdList(SessionInfo.INSTANCE.restUrl, new RequestId(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, AppConstants.APPLICATION_VERSION, AppConstants.APPLICATION_VERSION_DETAIL, "X87ZQA", SessionInfo.INSTANCE.accessToken, SessionInfo.INSTANCE.sessionId, SessionInfo.INSTANCE.countryId, SessionInfo.INSTANCE.language, SessionInfo.INSTANCE.age, artistId), new RestRequestResponseListener<ResponseListArtists>() {
 
 			@Override
 			public void success(final ResponseListArtists response) {

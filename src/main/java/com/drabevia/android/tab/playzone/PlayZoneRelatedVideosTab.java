@@ -126,7 +126,7 @@ public class PlayZoneRelatedVideosTab extends BasePlayZoneRelatedTab {
 		launchLoader.setVisibility(View.VISIBLE);
 		final long videoOverviewId = videoOverview.getId();
 
-		restVideoRelatedByVideoOverviewId = new RestVideoRelatedByVideoOverviewId(SessionInfo.INSTANCE.restUrl, new RequestId(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, "5.2.0", AppConstants.APPLICATION_VERSION_DETAIL, "X87ZQA", SessionInfo.INSTANCE.accessToken, SessionInfo.INSTANCE.sessionId, SessionInfo.INSTANCE.countryId, SessionInfo.INSTANCE.language, SessionInfo.INSTANCE.age, videoOverviewId), new RestRequestResponseListener<ResponseListVideoOverviews>() {
+		restVideoRelatedByVideoOverviewId = new RestVideoRelatedByVideoOverviewId(SessionInfo.INSTANCE.restUrl, new RequestId(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, AppConstants.APPLICATION_VERSION, AppConstants.APPLICATION_VERSION_DETAIL, "X87ZQA", SessionInfo.INSTANCE.accessToken, SessionInfo.INSTANCE.sessionId, SessionInfo.INSTANCE.countryId, SessionInfo.INSTANCE.language, SessionInfo.INSTANCE.age, videoOverviewId), new RestRequestResponseListener<ResponseListVideoOverviews>() {
 
 			@Override
 			public void success(final ResponseListVideoOverviews response) {

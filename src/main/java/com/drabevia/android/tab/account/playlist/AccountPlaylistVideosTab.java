@@ -189,7 +189,7 @@ public class AccountPlaylistVideosTab extends BaseAccountPlaylistTab {
         launchLoader.setVisibility(View.VISIBLE);
         restAccountPlaylistVideosAll = new RestAccountPlaylistVideosAll(
                 SessionInfo.INSTANCE.restUrl,
-                new RequestId(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, "5.2.0",
+                new RequestId(SessionInfo.INSTANCE.client, SessionInfo.INSTANCE.applicationMode, AppConstants.APPLICATION_VERSION,
                         AppConstants.APPLICATION_VERSION_DETAIL, "X87ZQA", SessionInfo.INSTANCE.accessToken,
                         SessionInfo.INSTANCE.sessionId, SessionInfo.INSTANCE.countryId, SessionInfo.INSTANCE.language,
                         SessionInfo.INSTANCE.age, fragment.getAccountPlaylist().getId()),
