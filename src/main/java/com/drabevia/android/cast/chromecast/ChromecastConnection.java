@@ -447,18 +447,11 @@ public class ChromecastConnection extends BaseCastConnection<MediaRouter.RouteIn
                                             queuePart);
                                     break;
                                 case ADD_NEXT:
-                                    if (start == 0)
-                                        partOfQueueMessage = new GoogleChromecastPlayQueueMessage(PlayQueueActionEnum.ADD_NEXT,
-                                                queuePart);
-                                    else
-                                        partOfQueueMessage = new GoogleChromecastPlayQueueMessage(PlayQueueActionEnum.ADD_ALL,
-                                                queuePart);
-                                    break;
                                 case ADD_ALL_NEXT:
                                     // Only the first part is inserted next; the rest are appended
                                     // after it.
                                     if (start == 0)
-                                        partOfQueueMessage = new GoogleChromecastPlayQueueMessage(PlayQueueActionEnum.ADD_ALL_NEXT,
+                                        partOfQueueMessage = new GoogleChromecastPlayQueueMessage(message.getAction(),
                                                 queuePart);
                                     else
                                         partOfQueueMessage = new GoogleChromecastPlayQueueMessage(PlayQueueActionEnum.ADD_ALL,
