@@ -79,9 +79,7 @@ public class CastChooserDialogFragment extends BaseDialogFragment<DrabeViaActivi
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
 
-        activity.getCastManager().unregisterCastChangesListener(this);
-        activity.getCastManager().getChromecastScanner().switchScanModeToDiscovery();
-        activity.getCastManager().getSamsungMultiscreenScanner().setTimeBetweenScans(15000, false);
+        stopListeningAndSlowTheScanners();
     }
 
     @Override
@@ -90,6 +88,10 @@ public class CastChooserDialogFragment extends BaseDialogFragment<DrabeViaActivi
 
         // Runs after super.dismiss, so the scanners slow down even though the dialog is already
         // gone.
+        stopListeningAndSlowTheScanners();
+    }
+
+    private void stopListeningAndSlowTheScanners() {
         activity.getCastManager().unregisterCastChangesListener(this);
         activity.getCastManager().getChromecastScanner().switchScanModeToDiscovery();
         activity.getCastManager().getSamsungMultiscreenScanner().setTimeBetweenScans(15000, false);
