@@ -66,16 +66,20 @@ public class AdvertView implements Serializable {
 	@ApiModelProperty(value = "Back to back number in 1st break", notes = "The total number of adverts shown for the first ad break when showing Video of the Day (VOTD)", required = true)
 	private int votdBackToBackNumberFirstBreak;
 	
+	@JsonProperty("asdk")
+	@ApiModelProperty(value = "Advertising SDK", notes = "The Advertising SDK to request these adverts with", required = true)
+	private AdvertisingSDKEnum advertisingSDK;
+	
 	/**
-	 * Jackson needs this no-argument constructor. Code calling it leaves the URLs null and every
-	 * count and time at 0.
+	 * Jackson needs this no-argument constructor. Code calling it leaves the URLs and the SDK null
+	 * and every count and time at 0.
 	 */
 	@SuppressWarnings("unused")
 	public AdvertView() {
 	}
 
 	/**
-	 * The constructor assigns the nine numeric and URL fields in the same order as its parameters.
+	 * The constructor assigns the fields in the same order as its parameters.
 	 * Swapping two int arguments of the same type compiles silently, so check the order at every
 	 * call site.
 	 */
@@ -92,6 +96,7 @@ public class AdvertView implements Serializable {
 		this.votdUrl = votdUrl;
 		this.votdBackToBackNumber = votdBackToBackNumber;
 		this.votdBackToBackNumberFirstBreak = votdBackToBackNumberFirstBreak;
+		this.advertisingSDK = advertisingSDK;
 	}
 
 	public final int getInitialDelay() {
@@ -164,5 +169,13 @@ public class AdvertView implements Serializable {
 
 	public final void setVotdBackToBackNumberFirstBreak(int votdBackToBackNumberFirstBreak) {
 		this.votdBackToBackNumberFirstBreak = votdBackToBackNumberFirstBreak;
+	}
+
+	public final AdvertisingSDKEnum getAdvertisingSDK() {
+		return advertisingSDK;
+	}
+
+	public final void setAdvertisingSDK(AdvertisingSDKEnum advertisingSDK) {
+		this.advertisingSDK = advertisingSDK;
 	}
 }
